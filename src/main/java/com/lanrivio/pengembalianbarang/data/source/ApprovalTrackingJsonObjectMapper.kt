@@ -1,0 +1,13 @@
+package com.lanrivio.pengembalianbarang.data.source
+
+import io.reactivex.functions.Function
+import org.json.JSONObject
+
+/**
+ * Throws JSONException when the text is not a valid JSON object.
+ */
+object ApprovalTrackingJsonObjectMapper : Function<String, JSONObject> {
+    override fun apply(t: String): JSONObject {
+        return JSONObject(t)
+    }
+}

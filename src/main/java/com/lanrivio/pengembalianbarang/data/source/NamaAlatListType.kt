@@ -1,0 +1,9 @@
+package com.lanrivio.pengembalianbarang.data.source
+
+import com.google.gson.reflect.TypeToken
+import com.lanrivio.pengembalianbarang.data.NamaAlatMasterEnt
+
+/**
+ * This subclass keeps the element type that erasure would lose, which Gson needs.
+ */
+class NamaAlatListType : TypeToken<List<NamaAlatMasterEnt>>() {}

@@ -1,0 +1,14 @@
+package com.lanrivio.pengembalianbarang.data.source
+
+import android.util.Log
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Only a fixed debug line is logged; the throwable's details are dropped.
+ */
+object PemakaiPenerimaanErrorConsumer : Consumer<Throwable>{
+    override fun accept(t: Throwable) {
+        Log.d("REPOSITORY EVENT", "error fetching data")
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanrivio.pengembalianbarang.data.source
+
+import io.reactivex.functions.Function
+
+import org.json.JSONArray
+
+/**
+ * Turns the table back into text so Gson can parse it.
+ */
+object PengembalianDetailArrayToString : Function<JSONArray, String> {
+    override fun apply(json: JSONArray): String {
+        return json.toString()
+    }
+}

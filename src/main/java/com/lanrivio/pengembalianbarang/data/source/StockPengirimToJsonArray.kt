@@ -1,0 +1,15 @@
+package com.lanrivio.pengembalianbarang.data.source
+
+import io.reactivex.functions.Function
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Takes the "Table" array; a missing key or non-array value throws JSONException.
+ */
+object StockPengirimToJsonArray :
+        Function<JSONObject, JSONArray> {
+    override fun apply(jsonObject: JSONObject): JSONArray {
+        return jsonObject.getJSONArray("Table")
+    }
+}

@@ -1,0 +1,38 @@
+package com.lanrivio.pengembalianbarang.ui.detail
+
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class DeleteDetailTask2(private val pengembalian: FragmentNewPengembalian, private val alatUniqueID: Int, private val alatInfoUniqueID: Int): (AnkoAsyncContext<FragmentAddItem>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentAddItem>) {
+        // List edits run on the main thread, and are skipped if the context's reference is gone.
+        receiver.uiThread {
+            // last entry matching both IDs
+            var index = -1
+            val listDetailToSaveSize = pengembalian.listDetailToSave.size
+            for (x in 0 until listDetailToSaveSize) {
+                if (pengembalian.listDetailToSave[x].alatUniqueID == alatUniqueID && pengembalian.listDetailToSave[x].alatInfoUniqueID == alatInfoUniqueID) {
+                    index = x
+                }
+            }
+            // Assumes a match exists: with none, index stays -1 and removeAt throws.
+            pengembalian.listDetailToSave.removeAt(index)
+
+            // listDetail is searched on its own, since its positions need not match
+            // listDetailToSave.
+            var index2 = -1
+            val listDetailSize = pengembalian.listDetail.size
+            for (y in 0 until listDetailSize) {
+                if (pengembalian.listDetail[y].alatUniqueID == alatUniqueID && pengembalian.listDetail[y].alatInfoUniqueID == alatInfoUniqueID) {
+                    index2 = y
+                }
+            }
+            pengembalian.listDetail.removeAt(index2)
+
+            // The adapter gets the reduced listDetail, then a full rebind because no single
+            // position is reported.
+            pengembalian.fragmentDetailAdapter.updatePengembalianDetail(pengembalian.listDetail, 1)
+            pengembalian.fragmentDetailAdapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanrivio.pengembalianbarang.ui.detail
+
+import android.widget.Toast
+import com.lanrivio.pengembalianbarang.data.ApprovalCoreResultEnt
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+class FragmentNewPengembalianExecuteReject1(private val pengembalian: FragmentNewPengembalian, private val newListResponse: List<ApprovalCoreResultEnt>) : kotlin.jvm.functions.Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
+    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
+        p1.uiThread {
+            // Shows only the first entry's message, so newListResponse must hold at least one
+            // entry or indexing throws.
+            val message = Toast.makeText(pengembalian.activityParent, newListResponse[0].message.toString(), Toast.LENGTH_SHORT)
+            message.show()
+        }
+    }
+}
