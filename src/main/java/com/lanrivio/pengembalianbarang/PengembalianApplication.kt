@@ -2,7 +2,6 @@ package com.lanrivio.pengembalianbarang
 
 import android.app.Application
 import android.app.Fragment
-import com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent
 import com.lanrivio.pengembalianbarang.di.modules.AppModule
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -20,7 +19,7 @@ class PengembalianApplication : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
 
-        val mAppComponent = DaggerAppComponent.builder()
+        val mAppComponent = com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent.builder()
                 .appModule(AppModule(this))
                 .build()
 

@@ -1,5 +1,7 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,14 +9,14 @@ import java.io.Serializable
  * own check.
  */
 data class ApprovalCoreResultEnt(
-        var Approval_Number: String?,
-        var Version: String?,
-        var Approval_Base_ID: String?,
-        var IsCanApprove: Boolean?,
-        var IsCanPosting: Boolean?,
-        var IsMemoDireksi: Boolean?,
-        var Message: String?,
-        var Revision: String?,
-        var Current_Level: String?,
-        var User_Level: String?,
-        var Approval_Flag: String?) : Serializable
+        @SerializedName("Approval_Number") var approval_Number: String?,
+        @SerializedName("Version") var version: String?,
+        @SerializedName("Approval_Base_ID") var approval_Base_ID: String?,
+        @SerializedName("IsCanApprove") var isCanApprove: Boolean?,
+        @SerializedName("IsCanPosting") var isCanPosting: Boolean?,
+        @SerializedName("IsMemoDireksi") var isMemoDireksi: Boolean?,
+        @SerializedName("Message") var message: String?,
+        @SerializedName("Revision") var revision: String?,
+        @SerializedName("Current_Level") var current_Level: String?,
+        @SerializedName("User_Level") var user_Level: String?,
+        @SerializedName("Approval_Flag") var approval_Flag: String?) : Serializable

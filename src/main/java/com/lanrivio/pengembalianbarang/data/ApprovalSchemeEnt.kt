@@ -1,9 +1,11 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Equality compares only ApprovalName, so two entries with the same name are equal.
  */
 data class ApprovalSchemeEnt(
-        var ApprovalName: String?): Serializable
+        @SerializedName("ApprovalName") var approvalName: String?): Serializable

@@ -10,6 +10,6 @@ import java.io.Serializable
 data class HeaderResponse(
     @SerializedName("Message")
     val message: String,
-    val IsSucceed: Boolean,
-    val VarOutput: String
+    @SerializedName("IsSucceed") val isSucceed: Boolean,
+    @SerializedName("VarOutput") val varOutput: String
 ) : Serializable

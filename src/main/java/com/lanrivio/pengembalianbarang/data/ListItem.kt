@@ -1,7 +1,7 @@
 package com.lanrivio.pengembalianbarang.data
 
 abstract class ListItem {
-    abstract fun getType(): Int
+    abstract val type: Int
     companion object {
         val TYPE_DDL = 0
         /**

@@ -1,19 +1,21 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Not a Room table. Every field may be null, and Serializable allows passing it whole in a Bundle.
  */
 data class NotificationEnt(
-    var Messages: String?,
-    var Title: String?,
-    var Url: String?,
-    var FromSender: String?,
-    var NotifId: String?,
-    var ProjectCode: String?,
-    var IsRead: Boolean?,
-    var IsClicked: Boolean?,
-    var NoTrans: String?,
-    var Category: String?,
+    @SerializedName("Messages") var messages: String?,
+    @SerializedName("Title") var title: String?,
+    @SerializedName("Url") var url: String?,
+    @SerializedName("FromSender") var fromSender: String?,
+    @SerializedName("NotifId") var notifId: String?,
+    @SerializedName("ProjectCode") var projectCode: String?,
+    @SerializedName("IsRead") var isRead: Boolean?,
+    @SerializedName("IsClicked") var isClicked: Boolean?,
+    @SerializedName("NoTrans") var noTrans: String?,
+    @SerializedName("Category") var category: String?,
 ) : Serializable

@@ -1,5 +1,7 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import androidx.room.Entity
 import java.io.Serializable
 
@@ -8,36 +10,36 @@ import java.io.Serializable
  * same tool may appear once per receipt. Serializable allows passing it whole through Intent or
  * Bundle extras.
  */
-@Entity(tableName = "PengembalianDetailEnt", primaryKeys = ["AlatUniqueID", "AlatInfoUniqueID", "PenerimaanUniqueID"])
+@Entity(tableName = "PengembalianDetailEnt", primaryKeys = ["alatUniqueID", "alatInfoUniqueID", "penerimaanUniqueID"])
 data class PengembalianDetailEnt (
-    var PenerimaanDetilUniqueID: Int,
+    @SerializedName("PenerimaanDetilUniqueID") var penerimaanDetilUniqueID: Int,
     var slcNoSPG: String?,
-    var AlatUniqueID: Int,
-    var AlatInfoUniqueID: Int,
-    var SparepartAlatUniqueID: Int?,
-    var NamaInventaris: String?,
-    var PenerimaanUniqueID: Int?,
-    var NamaAlat: String?,
-    var IsInventaris: String?,
-    var Catatan: String?,
+    @SerializedName("AlatUniqueID") var alatUniqueID: Int,
+    @SerializedName("AlatInfoUniqueID") var alatInfoUniqueID: Int,
+    @SerializedName("SparepartAlatUniqueID") var sparepartAlatUniqueID: Int?,
+    @SerializedName("NamaInventaris") var namaInventaris: String?,
+    @SerializedName("PenerimaanUniqueID") var penerimaanUniqueID: Int,
+    @SerializedName("NamaAlat") var namaAlat: String?,
+    @SerializedName("IsInventaris") var isInventaris: String?,
+    @SerializedName("Catatan") var catatan: String?,
     var stok_pemakai: Int?,
-    var Status: Boolean?,
-    var Pembuat: String?,
-    var Pengubah: String?,
-    var NamaAlatText: String?,
-    var Tanggal_Dismantling: String?,
-    var Lampiran_Dismantling: String?,
-    var Lampiran_Dismantling_Text: String?,
-    var JenisInventaris: Int?,
-    var ReferensiAlatUniqueIDText: String?,
-    var ReferensiAlatUniqueID: Int?,
-    var HargaPerolehanAsset: Float?,
-    var SP: Int?,
-    var BK: Int?,
-    var RS: Int?,
-    var AFK: Int?,
-    var RevStatus: Int?,
+    @SerializedName("Status") var status: Boolean?,
+    @SerializedName("Pembuat") var pembuat: String?,
+    @SerializedName("Pengubah") var pengubah: String?,
+    @SerializedName("NamaAlatText") var namaAlatText: String?,
+    @SerializedName("Tanggal_Dismantling") var tanggal_Dismantling: String?,
+    @SerializedName("Lampiran_Dismantling") var lampiran_Dismantling: String?,
+    @SerializedName("Lampiran_Dismantling_Text") var lampiran_Dismantling_Text: String?,
+    @SerializedName("JenisInventaris") var jenisInventaris: Int?,
+    @SerializedName("ReferensiAlatUniqueIDText") var referensiAlatUniqueIDText: String?,
+    @SerializedName("ReferensiAlatUniqueID") var referensiAlatUniqueID: Int?,
+    @SerializedName("HargaPerolehanAsset") var hargaPerolehanAsset: Float?,
+    @SerializedName("SP") var sp: Int?,
+    @SerializedName("BK") var bk: Int?,
+    @SerializedName("RS") var rs: Int?,
+    @SerializedName("AFK") var afk: Int?,
+    @SerializedName("RevStatus") var revStatus: Int?,
     var flagGroupOwner: Boolean?,
-    var JumlahKembali: Int?,
+    @SerializedName("JumlahKembali") var jumlahKembali: Int?,
     var isSyncPending: Boolean = false
 ) : Serializable

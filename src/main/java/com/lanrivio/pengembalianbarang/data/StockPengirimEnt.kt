@@ -1,5 +1,7 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable
  */
 data class StockPengirimEnt(
 
-    var JumlahAkhir: Int?,
+    @SerializedName("JumlahAkhir") var jumlahAkhir: Int?,
 
     var ja: Int?,
 

@@ -1,9 +1,11 @@
 package com.lanrivio.pengembalianbarang.data
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
  * Java-serializable; two instances are equal only when ID and all three strings match.
  */
-data class VendorEnt(var ID: Int, var Kode_Vendor: String?, var Nama_Vendor: String?, var Tipe_Vendor: String?) :
+data class VendorEnt(@SerializedName("ID") var id: Int, @SerializedName("Kode_Vendor") var kode_Vendor: String?, @SerializedName("Nama_Vendor") var nama_Vendor: String?, @SerializedName("Tipe_Vendor") var tipe_Vendor: String?) :
     Serializable

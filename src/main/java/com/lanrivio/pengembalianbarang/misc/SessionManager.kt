@@ -75,8 +75,7 @@ class SessionManager(internal var _context: Context) {
     /**
      * Returns the stored NIK, or an empty string when none is saved.
      */
-    val isNikUserLoggedIn: String
-        get() = pref.getString(KEY_NIK, "")
+    fun isNikUserLoggedIn(): String = pref.getString(KEY_NIK, "")
 
     val userToken: String
         get() = pref.getString(KEY_TOKEN, "")

@@ -107,25 +107,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         apiInterface.doInquiry(inputParam)
-            .map {
-                it
-            }
-            .map {
-                it
-            }
-            .map {
-                it
-            }
-            .map {
-                it
-            }
-            .map {
-                gson.fromJson<List<PengembalianHeaderEnt>>(it, type)
-            }
+            .map(PengembalianHeaderMessageMapper)
+            .map(PengembalianHeaderJsonParser)
+            .map(PengembalianHeaderTableMapper)
+            .map(PengembalianHeaderArrayToString)
+            .map(PengembalianHeaderListParser(gson, PengembalianHeaderListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(PengembalianHeaderErrorConsumer)
             .let {
                 return it
             }
@@ -178,15 +166,13 @@ class PengembalianRepository @Inject constructor(
         }
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
+            .map(PemakaiPenerimaanMessageMapper)
+            .map(PemakaiPenerimaanJsonParser)
+            .map(PemakaiPenerimaanTableMapper)
+            .map(PemakaiPenerimaanArrayToString)
             .map { mapResult(it) }
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(PemakaiPenerimaanErrorConsumer)
     }
 
     fun getUserEntFromApi(
@@ -211,15 +197,13 @@ class PengembalianRepository @Inject constructor(
         }
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<UserEnt>>(it, type) }
+            .map(UserEntMessage)
+            .map(UserEntToJsonObject)
+            .map(UserEntToJsonArray)
+            .map(UserEntArrayToString)
+            .map(UserEntListParser(gson, UserEntListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(UserEntErrorLogger)
     }
 
     // Vendor lists come back without pemakaiUniqueID; they are converted to PemakaiByProyekEnt
@@ -228,7 +212,7 @@ class PengembalianRepository @Inject constructor(
         val responseVendor = object : TypeToken<List<VendorEnt>>() {}
         val gson = Gson()
         val type = responseObj.type
-        val typeVendor = responseVendor.type
+        val typeVendor = VendorListType().type
 
         val data: List<PemakaiByProyekEnt> = gson.fromJson(response, type)
         var data2 = data
@@ -264,15 +248,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<PemakaiByProyekEnt>>(it, type) }
+            .map(PemakaiByProyekMessageMapper)
+            .map(PemakaiByProyekJsonParser)
+            .map(PemakaiByProyekTableMapper)
+            .map(PemakaiByProyekArrayToString)
+            .map(PemakaiByProyekListParser(gson, PemakaiByProyekListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(PemakaiByProyekErrorConsumer)
     }
 
 
@@ -313,15 +295,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<ApprovalSchemeEnt>>(it, type) }
+            .map(ApprovalSchemeMessageMapper)
+            .map(ApprovalSchemeJsonObjectMapper)
+            .map(ApprovalSchemeTableMapper)
+            .map(ApprovalSchemeJsonArrayStringMapper)
+            .map(ApprovalSchemeListParser(gson, ApprovalSchemeListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(ApprovalSchemeErrorLogger)
     }
 
     fun getPengembalianDetail(
@@ -366,15 +346,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<PengembalianDetailEnt>>(it, type) }
+            .map(PengembalianDetailMessageMapper)
+            .map(PengembalianDetailJsonParser)
+            .map(PengembalianDetailTableMapper)
+            .map(PengembalianDetailArrayToString)
+            .map(PengembalianDetailListParser(gson, PengembalianDetailListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(PengembalianDetailErrorConsumer)
     }
 
     fun getNamaAlatMaster(
@@ -444,18 +422,14 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<NamaAlatMasterEnt>>(it, type) }
+            .map(NamaAlatMessageMapper)
+            .map(NamaAlatJsonObjectMapper)
+            .map(NamaAlatTableMapper)
+            .map(NamaAlatJsonArrayStringMapper)
+            .map(NamaAlatListParser(gson, NamaAlatListType().type))
             .toObservable()
-            .doOnSubscribe {
-
-            }
-            .doOnError {
-
-            }
+            .doOnSubscribe(NamaAlatDisposableConsumer)
+            .doOnError(NamaAlatErrorLogger)
     }
 
     fun getStockPengirim(
@@ -498,15 +472,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<StockPengirimEnt>>(it, type) }
+            .map(StockPengirimMessage)
+            .map(StockPengirimToJsonObject)
+            .map(StockPengirimToJsonArray)
+            .map(StockPengirimArrayToString)
+            .map(StockPengirimListParser(gson, StockPengirimListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(StockPengirimErrorLogger)
     }
 
 
@@ -521,7 +493,7 @@ class PengembalianRepository @Inject constructor(
 
         keyValue["UniqueDesc"] = "ApprovalHistoryDetailInqMobile"
         keyValue["@mode"] = "Tracking Approval"
-        keyValue["@kdpryk"] = sessionManager.getKodeProyek()
+        keyValue["@kdpryk"] = sessionManager.kodeProyek
         keyValue["@NIK"] = sessionManager.isNikUserLoggedIn()
         keyValue["@approvalNo"] = approvalNo
 
@@ -537,15 +509,13 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<ApprovalTrackingEnt>>(it, type) }
+            .map(ApprovalTrackingMessageMapper)
+            .map(ApprovalTrackingJsonObjectMapper)
+            .map(ApprovalTrackingTableMapper)
+            .map(ApprovalTrackingJsonArrayStringMapper)
+            .map(ApprovalTrackingListParser(gson, ApprovalTrackingListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(ApprovalTrackingErrorLogger)
     }
 
     fun getNoSPGMaster(
@@ -590,18 +560,14 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<NoSPGMasterEnt>>(it, type) }
+            .map(NoSpgMessageMapper)
+            .map(NoSpgJsonObjectMapper)
+            .map(NoSpgTableMapper)
+            .map(NoSpgJsonArrayStringMapper)
+            .map(NoSpgListParser(gson, NoSpgMasterListType().type))
             .toObservable()
-            .doOnSubscribe {
-
-            }
-            .doOnError {
-
-            }
+            .doOnSubscribe(NoSpgDisposableConsumer)
+            .doOnError(NoSpgMasterErrorConsumer)
     }
 
     fun getSPT_Validasi_ConfirmedbySPVGA(
@@ -640,14 +606,12 @@ class PengembalianRepository @Inject constructor(
         val type = responseObj.type
 
         return apiInterface.doInquiry(inputParam)
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { it }
-            .map { gson.fromJson<List<SPT_Validasi_ConfirmedbySPVGAEnt>>(it, type) }
+            .map(SptValidasiConfirmedMessageMapper)
+            .map(SptConfirmedbySpvgaToJsonObject)
+            .map(SptConfirmedbySpvgaToJsonArray)
+            .map(SptConfirmedbySpvgaArrayToString)
+            .map(SptConfirmedbySpvgaListParser(gson, SptConfirmedbySpvgaListType().type))
             .toObservable()
-            .doOnError {
-
-            }
+            .doOnError(SptConfirmedbySpvgaErrorLogger)
     }
 }

@@ -49,7 +49,7 @@ class NetModule {
         // Retrofit rejects a base URL whose path does not end in '/', so the stored URL must keep
         // that slash.
         var retrofit = Retrofit.Builder()
-           .baseUrl(sessionManager.getUrlConfig())
+           .baseUrl(sessionManager.urlConfig)
            .client(client)
            .addCallAdapterFactory(rxJavaCallAdapterFactory)
            .addConverterFactory(gsonConverterFactory)

@@ -30,11 +30,11 @@ class CheckCanPostApproveAsync(private val fragment: FragmentNewPengembalian, pr
                 }
 
                 // The flag is kept on the fragment; only the value 1 opens the approve path.
-                fragment.canApprove = fragment.toInt((newListResponse[0] as ApprovalCoreResultEnt).isCanApprove!!)
-                if (fragment.canApprove == 1) {
+                fragment.isCanApprove = fragment.toInt((newListResponse[0] as ApprovalCoreResultEnt).isCanApprove!!)
+                if (fragment.isCanApprove == 1) {
                     // In this branch the buttons are not made visible here; the validation check
                     // runs instead.
-                    if (fragment.bundleDataHeader.isWSCanEdit() == 1 || fragment.sessionManager.kodeProyek.equals("808")) {
+                    if (fragment.bundleDataHeader.isWSCanEdit == 1 || fragment.sessionManager.kodeProyek.equals("808")) {
                         // This block runs on the UI thread, so doAsync moves the call off it.
                         p1.doAsync {
                             fragment.getSPT_Validasi_ConfirmedbySPVGA(

@@ -38,7 +38,6 @@ import com.lanrivio.pengembalianbarang.data.PengembalianHeaderEntSave
 import com.lanrivio.pengembalianbarang.data.StockPengirimEnt
 import com.lanrivio.pengembalianbarang.data.UploadFileEnt
 import com.lanrivio.pengembalianbarang.data.source.remote.PengembalianApiService
-import com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent
 import com.lanrivio.pengembalianbarang.di.modules.AppModule
 import com.lanrivio.pengembalianbarang.misc.SessionManager
 import com.lanrivio.pengembalianbarang.ui.headerlist.FragmentPengembalianListViewModel
@@ -141,7 +140,7 @@ class FragmentAddItem : Fragment() {
         super.onCreate(savedInstanceState)
         // Injection must run before the ViewModelProviders call below, because that call uses the
         // injected factory.
-        DaggerAppComponent.builder()
+        com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent.builder()
             .appModule(AppModule(activity!!.application))
             .build()
             .inject(this)
@@ -317,7 +316,7 @@ class FragmentAddItem : Fragment() {
         (v.findViewById(R.id.etTanggalDismantling) as EditText)
             .setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
-                    setCalendar(activityParent, v.findViewById(R.id.etTanggalDismantling) as EditText)
+                    activityParent.setCalendar(v.findViewById(R.id.etTanggalDismantling) as EditText)
                 }
 
             })
@@ -433,10 +432,10 @@ class FragmentAddItem : Fragment() {
             var stokPemakai = if (bundleDataDetail.stok_pemakai != null) bundleDataDetail.stok_pemakai.toString() else "0"
             v.findViewById<EditText>(R.id.etStockPengirim).setText(stokPemakai)
             txtJumlahKembaliAmount.text = bundleDataDetail.jumlahKembali.toString()
-            txtSiapPakaiAmount.text = bundleDataDetail.SP.toString()
-            txtBaikAmount.text = bundleDataDetail.BK.toString()
-            txtRusakAmount.text = bundleDataDetail.RS.toString()
-            txtAfkirAmount.text = bundleDataDetail.AFK.toString()
+            txtSiapPakaiAmount.text = bundleDataDetail.sp.toString()
+            txtBaikAmount.text = bundleDataDetail.bk.toString()
+            txtRusakAmount.text = bundleDataDetail.rs.toString()
+            txtAfkirAmount.text = bundleDataDetail.afk.toString()
             v.findViewById<EditText>(R.id.etHargaPerolehan).setText(bundleDataDetail.hargaPerolehanAsset.toString())
 
             val catatan = bundleDataDetail.catatan
@@ -961,10 +960,10 @@ class FragmentAddItem : Fragment() {
                         // shown row. Its name, stock and attachment keep their old values.
                         if (isSaved == 1) {
                             fragmentNewPengembalian.listDetail.get(index_curr).jumlahKembali = detailDataToList.jumlahKembali
-                            fragmentNewPengembalian.listDetail.get(index_curr).SP = detailDataToList.SP
-                            fragmentNewPengembalian.listDetail.get(index_curr).BK = detailDataToList.BK
-                            fragmentNewPengembalian.listDetail.get(index_curr).RS = detailDataToList.RS
-                            fragmentNewPengembalian.listDetail.get(index_curr).AFK = detailDataToList.AFK
+                            fragmentNewPengembalian.listDetail.get(index_curr).sp = detailDataToList.sp
+                            fragmentNewPengembalian.listDetail.get(index_curr).bk = detailDataToList.bk
+                            fragmentNewPengembalian.listDetail.get(index_curr).rs = detailDataToList.rs
+                            fragmentNewPengembalian.listDetail.get(index_curr).afk = detailDataToList.afk
                             fragmentNewPengembalian.listDetail.get(index_curr).hargaPerolehanAsset = detailDataToList.hargaPerolehanAsset
                             fragmentNewPengembalian.listDetail.get(index_curr).tanggal_Dismantling = detailDataToList.tanggal_Dismantling
                             fragmentNewPengembalian.listDetail.get(index_curr).catatan = detailDataToList.catatan
@@ -1186,16 +1185,13 @@ class FragmentAddItem : Fragment() {
                         // The parent list goes back to page 1 before the deleted row is removed
                         // from its adapter.
                         fragmentNewPengembalian.currentPage = 1
-                        doAsync{
-                            fragmentNewPengembalian.fragmentDetailAdapter.deletePengembalianDetailByItemIdAndDetailId(itemID, idDetail)
-                        }
+                        doAsync(task = DeleteDetailTask2(fragmentNewPengembalian, itemID, idDetail))
                     }else {
                         val fragmentNewPengembalian = fragmentManagerContainer.findFragmentByTag("fragmentNewPengembalian") as FragmentNewPengembalian
                         fragmentNewPengembalian.currentPage = 1
-                        doAsync{
-                            fragmentNewPengembalian.fragmentDetailAdapter.deletePengembalianDetailByItemIdAndDetailId(itemID, idDetail)
-                        }
+                        doAsync(task = DeleteDetailTask2(fragmentNewPengembalian, itemID, idDetail))
                     }
+                    doAsync(task = DeleteToastTask(this))
                     var fragmentAddItem =
                         fragmentManagerContainer.findFragmentByTag("fragmentAddItem") as FragmentAddItem
                     fragmentManagerContainer.beginTransaction()
@@ -1255,6 +1251,7 @@ class FragmentAddItem : Fragment() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
+            doAsync { Log.d("selectedFile", apiInterface.doUploadFile(body!!).execute().body()?.message.toString()) }
         }catch (e: Exception){
             Log.d("selectedFile", e.toString())
         }

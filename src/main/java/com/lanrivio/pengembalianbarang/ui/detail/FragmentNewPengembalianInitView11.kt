@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.lanrivio.pengembalianbarang.R
 
 class FragmentNewPengembalianInitView11(
-    private val fragment: FragmentNewPengembalian,
+    val fragment: FragmentNewPengembalian,
     private val v: View
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -7,6 +7,6 @@ class FragmentNewPengembalianInitView11Listener(private val outerListener: Fragm
     override fun onClick(p0: DialogInterface?, p1: Int) {
         // executePost runs on a background thread, so the dialog's click callback returns without
         // waiting for it.
-        outerListener.pengembalian.doAsync { outerListener.pengembalian.executePost() }
+        outerListener.fragment.doAsync { outerListener.fragment.executePost() }
     }
 }

@@ -21,7 +21,6 @@ import com.lanrivio.pengembalianbarang.R
 import com.lanrivio.pengembalianbarang.data.PengembalianHeaderEnt
 import com.lanrivio.pengembalianbarang.data.source.local.PengembalianDao
 import com.lanrivio.pengembalianbarang.data.source.remote.PengembalianApiService
-import com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent
 import com.lanrivio.pengembalianbarang.di.modules.AppModule
 import com.lanrivio.pengembalianbarang.misc.SessionManager
 import com.lanrivio.pengembalianbarang.ui.detail.FragmentNewPengembalian
@@ -31,8 +30,14 @@ import javax.inject.Inject
 
 class FragmentPengembalianList : Fragment() {
     private val FILTER_CODE = 99
-    var PengembalianHeaderNoTransFromNotif = ""
-    var PemakaiUniqueID: Int = 0
+    private var PengembalianHeaderNoTransFromNotif = ""
+    var pengembalianHeaderNoTransFromNotif: String
+        get() = PengembalianHeaderNoTransFromNotif
+        set(value) { PengembalianHeaderNoTransFromNotif = value }
+    private var PemakaiUniqueID: Int = 0
+    var pemakaiUniqueID: Int
+        get() = PemakaiUniqueID
+        set(value) { PemakaiUniqueID = value }
     @Inject
     lateinit var fragmentHeaderViewModelFactory : FragmentPengembalianListViewModelFactory
     @Inject
@@ -72,7 +77,7 @@ class FragmentPengembalianList : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DaggerAppComponent.builder()
+        com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent.builder()
             .appModule(AppModule(activity!!.application))
             .build().inject(this)
         // Retaining the instance keeps listHeader, currentPage and PemakaiUniqueID across activity
@@ -119,6 +124,7 @@ class FragmentPengembalianList : Fragment() {
         // an empty page stops further paging in the scroll listener.
         fragmentHeaderViewModel.pengembalianHeaderEntResult.observe(this, Observer { it ->
             v.listSwipeRefresh?.isRefreshing =false
+            hideLoading()
             it?.let {
                 totalItemCountResult = it.size
                 // Clears stale rows before page 1 is shown, including when page 1 comes back
@@ -134,7 +140,7 @@ class FragmentPengembalianList : Fragment() {
                         // not to rows from before a refresh.
                         listHeader = arrayListOf()
                         listHeader.addAll(it)
-                        fragmentHeaderAdapter.updatePengembalianHeader(it, currentPage)
+                        fragmentHeaderAdapter.updatePengembalianHeader(it.toMutableList(), currentPage)
                     }
                 }else {
                     if(currentPage==1) v.layout_content_nodata.visibility = View.VISIBLE
@@ -263,8 +269,18 @@ class FragmentPengembalianList : Fragment() {
      * The notification number is passed on every call, so the list stays narrowed to it until a
      * refresh clears it.
      */
-    fun loadData(isViewAll: Int, isProject: Boolean, PemakaiUniqueID: Int) {
-        fragmentHeaderViewModel.loadPengembalianHeader(sessionManager.kodeProyek, currentPage, isViewAll, isProject, PemakaiUniqueID,PengembalianHeaderNoTransFromNotif)
+    fun loadData(isViewAll: Int, isProject: Boolean, pemakaiUniqueID: Int) {
+        loadingFooter = v.listSwipeRefresh
+        fragmentHeaderViewModel.loadPengembalianHeader(sessionManager.kodeProyek, currentPage, isViewAll, isProject, pemakaiUniqueID,PengembalianHeaderNoTransFromNotif)
+    }
+
+    /**
+     * The list's loading state: the view that shows a page request in flight, null when none is.
+     */
+    var loadingFooter: View? = null
+
+    fun hideLoading() {
+        loadingFooter = null
     }
     fun getPemakaiByProyek() {
         fragmentHeaderViewModel.getPemakaiByProyek(sessionManager.kodeProyek)
@@ -293,23 +309,23 @@ class FragmentPengembalianList : Fragment() {
      * branch and "1" for project.
      */
     private fun onHeaderCardClick(pengembalianheader: PengembalianHeaderEnt) {
-        Log.d("clicking", "clicked card"+pengembalianheader.PenerimaanUniqueID)
+        Log.d("clicking", "clicked card"+pengembalianheader.penerimaanUniqueID)
 
         if (sessionManager.kodeProyek.equals("808") ||
             sessionManager.kodeProyek.equals("804") ||
             sessionManager.kodeProyek.equals("809") ||
             sessionManager.kodeProyek.equals("114") ||
             sessionManager.kodeProyek.equals("888")){
-            val item = PengembalianHeaderEnt(pengembalianheader.PenerimaanUniqueID, pengembalianheader.NoBuktiPenerimaan, pengembalianheader.TglPenerimaan,
-                pengembalianheader.JenisPenerimaan, pengembalianheader.Department, pengembalianheader.JenisPenerimaanText,
-                pengembalianheader.DiterimaDariID, pengembalianheader.DiterimaDariText, pengembalianheader.Penerima,
-                pengembalianheader.PenerimaText, pengembalianheader.Catatan, pengembalianheader.ApprovalNo,
-                pengembalianheader.Status_Approval, pengembalianheader.Status_Approval_Str, pengembalianheader.Status,
-                pengembalianheader.IsCanPost, pengembalianheader.Pembuat, pengembalianheader.WaktuBuat,
-                pengembalianheader.PembuatNIK, pengembalianheader.Pengubah, pengembalianheader.WaktuUbah,
-                pengembalianheader.NoSPG, pengembalianheader.isWSCanEdit, pengembalianheader.FlagGASPV,
-                pengembalianheader.NoKendaraan, pengembalianheader.LamaKonfirmasiPengembalian, pengembalianheader.SudahApv,
-                pengembalianheader.TipeAlatText, pengembalianheader.isSyncPending, "0")
+            val item = PengembalianHeaderEnt(pengembalianheader.penerimaanUniqueID, pengembalianheader.noBuktiPenerimaan, pengembalianheader.tglPenerimaan,
+                pengembalianheader.jenisPenerimaan, pengembalianheader.department, pengembalianheader.jenisPenerimaanText,
+                pengembalianheader.diterimaDariID, pengembalianheader.diterimaDariText, pengembalianheader.penerima,
+                pengembalianheader.penerimaText, pengembalianheader.catatan, pengembalianheader.approvalNo,
+                pengembalianheader.status_Approval, pengembalianheader.status_Approval_Str, pengembalianheader.status,
+                pengembalianheader.isCanPost, pengembalianheader.pembuat, pengembalianheader.waktuBuat,
+                pengembalianheader.pembuatNIK, pengembalianheader.pengubah, pengembalianheader.waktuUbah,
+                pengembalianheader.noSPG, pengembalianheader.isWSCanEdit, pengembalianheader.flagGASPV,
+                pengembalianheader.noKendaraan, pengembalianheader.lamaKonfirmasiPengembalian, pengembalianheader.sudahApv,
+                pengembalianheader.tipeAlatText, pengembalianheader.isSyncPending, "0")
             val fragmentD = FragmentNewPengembalian()
             val args = Bundle().apply {
                 putSerializable("REPO_ITEM", item)
@@ -318,16 +334,16 @@ class FragmentPengembalianList : Fragment() {
             fragmentD.arguments= args
             performNoBackStackTransaction(R.id.fragment_new_pengembalian, fragmentManagerContainer, "fragmentNewPenerimaan", fragmentD)
         }else {
-            val item = PengembalianHeaderEnt(pengembalianheader.PenerimaanUniqueID, pengembalianheader.NoBuktiPenerimaan, pengembalianheader.TglPenerimaan,
-                pengembalianheader.JenisPenerimaan, pengembalianheader.Department, pengembalianheader.JenisPenerimaanText,
-                pengembalianheader.DiterimaDariID, pengembalianheader.DiterimaDariText, pengembalianheader.Penerima,
-                pengembalianheader.PenerimaText, pengembalianheader.Catatan, pengembalianheader.ApprovalNo,
-                pengembalianheader.Status_Approval, pengembalianheader.Status_Approval_Str, pengembalianheader.Status,
-                pengembalianheader.IsCanPost, pengembalianheader.Pembuat, pengembalianheader.WaktuBuat,
-                pengembalianheader.PembuatNIK, pengembalianheader.Pengubah, pengembalianheader.WaktuUbah,
-                pengembalianheader.NoSPG, pengembalianheader.isWSCanEdit, pengembalianheader.FlagGASPV,
-                pengembalianheader.NoKendaraan, pengembalianheader.LamaKonfirmasiPengembalian, pengembalianheader.SudahApv,
-                pengembalianheader.TipeAlatText, pengembalianheader.isSyncPending, "1")
+            val item = PengembalianHeaderEnt(pengembalianheader.penerimaanUniqueID, pengembalianheader.noBuktiPenerimaan, pengembalianheader.tglPenerimaan,
+                pengembalianheader.jenisPenerimaan, pengembalianheader.department, pengembalianheader.jenisPenerimaanText,
+                pengembalianheader.diterimaDariID, pengembalianheader.diterimaDariText, pengembalianheader.penerima,
+                pengembalianheader.penerimaText, pengembalianheader.catatan, pengembalianheader.approvalNo,
+                pengembalianheader.status_Approval, pengembalianheader.status_Approval_Str, pengembalianheader.status,
+                pengembalianheader.isCanPost, pengembalianheader.pembuat, pengembalianheader.waktuBuat,
+                pengembalianheader.pembuatNIK, pengembalianheader.pengubah, pengembalianheader.waktuUbah,
+                pengembalianheader.noSPG, pengembalianheader.isWSCanEdit, pengembalianheader.flagGASPV,
+                pengembalianheader.noKendaraan, pengembalianheader.lamaKonfirmasiPengembalian, pengembalianheader.sudahApv,
+                pengembalianheader.tipeAlatText, pengembalianheader.isSyncPending, "1")
             val fragmentD = FragmentNewPengembalian()
             val args = Bundle().apply {
                 putSerializable("REPO_ITEM", item)

@@ -423,4 +423,10 @@ class FragmentPengembalianListViewModel @Inject constructor(private val pengemba
         observable.subscribe(disposableObserverGetSPT_Validasi_ConfirmedbySPVGA)
     }
 
+    // The local store of headers and details, read and written on the caller's thread.
+    fun getPengembalianHeaderById(id: Int) = pengembalianRepository.pengembalianDao.getPengembalianHeaderById(id)
+
+    fun getAllPengembalianDetailById(id: Int) = pengembalianRepository.pengembalianDao.getAllPengembalianDetailById(id)
+
+    fun updatePengembalianHeader(header: PengembalianHeaderEnt) = pengembalianRepository.pengembalianDao.updatePengembalianHeader(header)
 }

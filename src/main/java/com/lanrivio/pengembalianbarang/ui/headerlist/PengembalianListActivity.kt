@@ -201,7 +201,7 @@ class PengembalianListActivity : AppCompatActivity(), GeneralListBottomSheetDial
                 if (null != swipeRefreshLayout) {
                     swipeRefreshLayout.setRefreshing(true)
                 }
-                fragmentpenerimaanList.loadData(fragmentpenerimaanList.isViewAll, fragmentpenerimaanList.isProject, fragmentpenerimaanList.pemakaiUniqueID)
+                fragmentpenerimaanList.loadData(fragmentpenerimaanList.isViewAll, fragmentpenerimaanList.isProject(), fragmentpenerimaanList.pemakaiUniqueID)
             }
         }
     }

@@ -19,7 +19,6 @@ import com.lanrivio.pengembalianbarang.R
 import com.lanrivio.pengembalianbarang.data.ApprovalTrackingEnt
 import com.lanrivio.pengembalianbarang.data.PengembalianHeaderEnt
 import com.lanrivio.pengembalianbarang.data.source.remote.PengembalianApiService
-import com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent
 import com.lanrivio.pengembalianbarang.di.modules.AppModule
 import com.lanrivio.pengembalianbarang.misc.SessionManager
 import com.lanrivio.pengembalianbarang.ui.headerlist.FragmentPengembalianListViewModel
@@ -61,7 +60,7 @@ class FragmentApprovalTracking : Fragment() {
         super.onCreate(savedInstanceState)
 
         // dagger2 injection
-        val appComponent = DaggerAppComponent
+        val appComponent = com.lanrivio.pengembalianbarang.di.component.DaggerAppComponent
             .builder()
             .appModule(AppModule(activity!!.application))
             .build()

@@ -1,0 +1,5 @@
+package com.lanrivio.pengembalianbarang.ui.timelineview
+
+enum class Orientation {
+    HORIZONTAL, VERTICAL
+}
