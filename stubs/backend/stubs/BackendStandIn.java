@@ -249,7 +249,8 @@ public class BackendStandIn {
         } else if (h == null) {
             return fail("Data tidak ditemukan");
         }
-        boolean project = !"-".equals(str(req, "Penerima")) ? false : true;
+        boolean project = "-".equals(str(req, "Penerima"));
+        h.addProperty("TipeTransaksi", project ? "1" : "0");
         h.addProperty("TglPenerimaan", isoOf(str(req, "tglPenerimaan")));
         h.addProperty("JenisPenerimaan", Integer.parseInt(str(req, "JenisPenerimaan")));
         h.addProperty("DiterimaDariID", str(req, "DiterimaDariID"));

@@ -14,7 +14,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.lanrivio.pengembalianbarang.data.CommonDropDownListEnt
+import com.lanrivio.pengembalianbarang.ui.detail.FragmentNewPengembalian
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +74,57 @@ class ListJobsTest {
         val activity = launch("9901")
         waitFor("rows") { rows(activity).isNotEmpty() }
         assertEquals(listOf("PK-9901-0001"), rows(activity))
+    }
+
+    private fun openForm(activity: PengembalianListActivity, tag: String): FragmentNewPengembalian {
+        waitFor("form $tag") { (activity.supportFragmentManager.findFragmentByTag(tag) as? FragmentNewPengembalian)?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag(tag) as FragmentNewPengembalian
+    }
+
+    private fun header(no: String) = (0 until backend.table("headers").size()).map { backend.table("headers")[it].asJsonObject }
+        .firstOrNull { it["NoBuktiPenerimaan"].asString == no }
+
+    @Test
+    fun newPenerimaanIsSavedFromThePicksAndTheListReloads() {
+        val activity = launch("808")
+        waitFor("rows") { rows(activity).isNotEmpty() }
+        activity.findViewById<View>(R.id.menu_card_view_add).performClick()
+        val form = openForm(activity, "fragmentNewPenerimaan")
+        assertEquals(java.text.SimpleDateFormat("d-MMM-yyyy", java.util.Locale.US).format(java.util.Date()),
+            form.requireView().findViewById<EditText>(R.id.etTanggalPengembalian).text.toString())
+        activity.onListDDLClick(CommonDropDownListEnt("Penerimaan dari Proyek", "1", "jenispenerimaan"))
+        activity.onListDDLClick(CommonDropDownListEnt("Proyek Gedung Utama", "11", "diterimaDari"))
+        activity.onListDDLClick(CommonDropDownListEnt("Budi Santoso", "1001", "penerima"))
+        assertEquals("Proyek Gedung Utama", form.requireView().findViewById<TextView>(R.id.selectedDiterimaDari).text.toString())
+        form.requireView().findViewById<View>(R.id.tickIcon).performClick()
+        waitFor("saved") { ShadowToast.getTextOfLatestToast() == "Data berhasil disimpan" }
+        assertEquals(8, backend.table("headers").size())
+        assertEquals("11", header("PB-808-1001")!!["DiterimaDariID"].asString)
+    }
+
+    @Test
+    fun formWithoutJenisIsRefusedWithoutARequest() {
+        val activity = launch("808")
+        activity.findViewById<View>(R.id.menu_card_view_add).performClick()
+        val form = openForm(activity, "fragmentNewPenerimaan")
+        form.requireView().findViewById<View>(R.id.tickIcon).performClick()
+        assertEquals("Jenis Pengembalian harus dipilih", ShadowToast.getTextOfLatestToast())
+        assertEquals(7, backend.table("headers").size())
+    }
+
+    @Test
+    fun creatorPostsANotPostedTransaction() {
+        val activity = launch("808")
+        waitFor("rows") { activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount == 5 }
+        activity.supportFragmentManager.findFragmentByTag("fragmentPengembalianList")!!.requireView()
+        val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
+        list.getChildAt(0).findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
+        val form = openForm(activity, "fragmentNewPenerimaan")
+        waitFor("posting offered") { form.layoutPosting.visibility == View.VISIBLE }
+        form.requireView().findViewById<Button>(R.id.btnPosting).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("posted") { ShadowToast.getTextOfLatestToast() == "Posting successful!" }
+        assertEquals("On Progress", header("PB-808-0006")!!["Status_Approval"].asString)
     }
 }
