@@ -24,6 +24,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.lanrivio.pengembalianbarang.data.CommonDropDownListEnt
 import com.lanrivio.pengembalianbarang.ui.detail.FragmentNewPengembalian
+import org.jetbrains.anko.doAsync
 import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,7 +117,6 @@ class ListJobsTest {
     fun creatorPostsANotPostedTransaction() {
         val activity = launch("808")
         waitFor("rows") { activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount == 5 }
-        activity.supportFragmentManager.findFragmentByTag("fragmentPengembalianList")!!.requireView()
         val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
         list.getChildAt(0).findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
         val form = openForm(activity, "fragmentNewPenerimaan")
@@ -126,5 +126,22 @@ class ListJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("posted") { ShadowToast.getTextOfLatestToast() == "Posting successful!" }
         assertEquals("On Progress", header("PB-808-0006")!!["Status_Approval"].asString)
+    }
+
+    @Test
+    fun approvalTrackingShowsTheHistoryOfAPostedTransaction() {
+        val activity = launch("808")
+        waitFor("rows") { activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount == 5 }
+        activity.findViewById<RecyclerView>(R.id.listRecyclerView).getChildAt(0)
+            .findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
+        val form = openForm(activity, "fragmentNewPenerimaan")
+        form.doAsync { form.executePost() }.get()
+        form.bundleDataHeader.approvalNo = header("PB-808-0006")!!["ApprovalNo"].asString
+        form.requireView().findViewById<View>(R.id.btn_see_approval_tracking).performClick()
+        waitFor("timeline") { activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)?.adapter?.itemCount == 2 }
+        val timeline = activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)
+        assertEquals("#APV-6", activity.findViewById<TextView>(R.id.approval_no_text).text.toString())
+        assertEquals("Posting by Budi Santoso", timeline.getChildAt(0).findViewById<TextView>(R.id.text_timeline_title).text.toString())
+        assertEquals("Waiting for approval by Sari Approver", timeline.getChildAt(1).findViewById<TextView>(R.id.text_timeline_title).text.toString())
     }
 }
