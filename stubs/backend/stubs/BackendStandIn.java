@@ -268,7 +268,13 @@ public class BackendStandIn {
                 row.addProperty("PenerimaanUniqueID", id);
                 row.add("AlatUniqueID", d.get("AlatUniqueID"));
                 row.add("AlatInfoUniqueID", d.get("AlatInfoUniqueID"));
-                for (JsonObject t : all("tools")) if (str(t, "AlatUniqueID").equals(str(d, "AlatUniqueID"))) { row.add("NamaAlat", t.get("NamaAlat")); row.add("JenisInventaris", t.get("JenisInventaris")); }
+                for (JsonObject t : all("tools")) if (str(t, "AlatUniqueID").equals(str(d, "AlatUniqueID"))) {
+                    row.add("NamaAlat", t.get("NamaAlat"));
+                    row.add("NamaAlatText", t.get("NamaAlat"));
+                    row.add("JenisInventaris", t.get("JenisInventaris"));
+                    JsonElement stock = t.getAsJsonObject("stock").get(str(h, "DiterimaDariID"));
+                    row.addProperty("stok_pemakai", stock == null ? 0 : stock.getAsInt());
+                }
                 db.getAsJsonArray("details").add(row);
             }
             String kondisi = str(d, "KondisiBarang").replace("#del", "");

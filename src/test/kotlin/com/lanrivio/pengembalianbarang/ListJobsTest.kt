@@ -1,66 +1,36 @@
 package com.lanrivio.pengembalianbarang
 
+import android.app.Activity
 import android.content.Intent
-import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lanrivio.pengembalianbarang.ui.headerlist.FilterActivity
 import com.lanrivio.pengembalianbarang.ui.headerlist.PengembalianListActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import android.app.Dialog
-import android.content.DialogInterface
-import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
-import com.lanrivio.pengembalianbarang.data.CommonDropDownListEnt
-import com.lanrivio.pengembalianbarang.ui.detail.FragmentNewPengembalian
-import org.jetbrains.anko.doAsync
-import stubs.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
-class ListJobsTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before fun startBackend() { backend = BackendStandIn(0).apply { start() } }
-    @After fun stopBackend() = backend.stop()
-
-    private fun launch(projectId: String) = Robolectric.buildActivity(PengembalianListActivity::class.java,
-        Intent(org.robolectric.RuntimeEnvironment.getApplication(), PengembalianListActivity::class.java)
-            .putExtra("nik", "1001").putExtra("email", "budi@example.com").putExtra("token", "t0k3n")
-            .putExtra("nama", "Budi Santoso").putExtra("url", backend.url())
-            .putExtra("projectid", projectId).putExtra("projectname", "Proyek $projectId")).setup().get()
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    private fun rows(activity: PengembalianListActivity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvNoBuktiPenerimaan).text.toString() }
-    }
+class ListJobsTest : AppTestBase() {
 
     @Test
-    fun branchModeListsFirstPageNewestFirst() {
+    fun launcherStartStoresTheSessionAndShowsTheList() {
         val activity = launch("808")
-        waitFor("rows") { rows(activity).isNotEmpty() }
-        assertEquals("PENERIMAAN ALAT", activity.findViewById<TextView>(R.id.header_title_txt).text.toString())
-        assertEquals(5, activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount)
-        assertEquals(listOf("PB-808-0006", "PB-808-0005"), rows(activity).take(2))
+        waitForRows(activity, 5)
+        val prefs = activity.getSharedPreferences("TBPPref", 0)
+        assertEquals("1001", prefs.getString("nik", ""))
+        assertEquals(backend.url(), prefs.getString("url_config", ""))
+        assertEquals("808", prefs.getString("ProyekID", ""))
     }
 
     @Test
@@ -71,77 +41,90 @@ class ListJobsTest {
     }
 
     @Test
+    fun branchModeShowsCardsNewestFirstAndPagesOnScroll() {
+        val activity = launch("808")
+        waitForRows(activity, 5)
+        assertEquals("PENERIMAAN ALAT", activity.findViewById<TextView>(R.id.header_title_txt).text.toString())
+        assertEquals("ADD NEW PENERIMAAN", activity.findViewById<TextView>(R.id.btn_add_new_transaction).text.toString())
+        val card = list(activity).getChildAt(0)
+        assertEquals("PB-808-0006", card.findViewById<TextView>(R.id.tvNoBuktiPenerimaan).text.toString())
+        assertEquals("6 December 2026", card.findViewById<TextView>(R.id.tvTanggalPengembalian).text.toString())
+        assertEquals("Diterima Dari: Proyek Gedung Utama", card.findViewById<TextView>(R.id.tvDiterimaDariText).text.toString())
+        assertEquals("NOT POSTED", card.findViewById<TextView>(R.id.tvApprovalStatus).text.toString())
+        assertEquals("Budi Santoso", card.findViewById<TextView>(R.id.creatorName).text.toString())
+
+        list(activity).scrollBy(0, 100000)
+        waitForRows(activity, 6)
+        list(activity).scrollBy(0, 100000)
+        waitForToast("No more result found.")
+        assertEquals(6, list(activity).adapter!!.itemCount)
+    }
+
+    @Test
     fun projectModeAsksTheListForItsPemakai() {
         val activity = launch("9901")
-        waitFor("rows") { rows(activity).isNotEmpty() }
+        waitForRows(activity, 1)
         assertEquals(listOf("PK-9901-0001"), rows(activity))
+        assertEquals("Pengembalian Oleh: Proyek Gedung Utama",
+            list(activity).getChildAt(0).findViewById<TextView>(R.id.tvDiterimaDariText).text.toString())
     }
 
-    private fun openForm(activity: PengembalianListActivity, tag: String): FragmentNewPengembalian {
-        waitFor("form $tag") { (activity.supportFragmentManager.findFragmentByTag(tag) as? FragmentNewPengembalian)?.view != null }
-        return activity.supportFragmentManager.findFragmentByTag(tag) as FragmentNewPengembalian
+    private fun applyFilter(activity: PengembalianListActivity, radio: Int, date: String) {
+        activity.findViewById<View>(R.id.iconFilter).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, started.intent).setup().get()
+        filter.findViewById<RadioButton>(radio).performClick()
+        filter.findViewById<EditText>(R.id.editTextTanggalPenerimaan).setText(date)
+        filter.findViewById<Button>(R.id.btnApplyFilter).performClick()
+        assertTrue(filter.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(filter).resultIntent)
     }
-
-    private fun header(no: String) = (0 until backend.table("headers").size()).map { backend.table("headers")[it].asJsonObject }
-        .firstOrNull { it["NoBuktiPenerimaan"].asString == no }
 
     @Test
-    fun newPenerimaanIsSavedFromThePicksAndTheListReloads() {
+    fun filterNarrowsTheListAndSwipeRefreshDropsIt() {
         val activity = launch("808")
-        waitFor("rows") { rows(activity).isNotEmpty() }
+        waitForRows(activity, 5)
+        applyFilter(activity, R.id.radio_approved, "")
+        waitForRows(activity, 1)
+        assertEquals(listOf("PB-808-0002"), rows(activity))
+
+        applyFilter(activity, R.id.radio_allkategori, "3-Dec-2026")
+        waitFor("the day's row") { rows(activity) == listOf("PB-808-0003") }
+
+        applyFilter(activity, R.id.radio_rejected, "3-Dec-2026")
+        waitFor("no data") { activity.findViewById<View>(R.id.layout_content_nodata).visibility == View.VISIBLE }
+
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.listSwipeRefresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitForRows(activity, 5)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_content_nodata).visibility)
+    }
+
+    @Test
+    fun notificationNarrowsTheListAndOpensItsTransaction() {
+        val intent = launcherIntent("808").putExtra("notificationEnt", "{\"NoTrans\":\"PB-808-0003\",\"Title\":\"Approval\"}")
+        val activity = Robolectric.buildActivity(PengembalianListActivity::class.java, intent).setup().get()
+        val opened = form(activity, "fragmentNewPenerimaan")
+        assertEquals(listOf("PB-808-0003"), rows(activity))
+        assertEquals("PB-808-0003", opened.bundleDataHeader.noBuktiPenerimaan)
+    }
+
+    @Test
+    fun backAsksBeforeLeavingAFormAndFinishesOnTheList() {
+        val activity = launch("808")
+        waitForRows(activity, 5)
         activity.findViewById<View>(R.id.menu_card_view_add).performClick()
-        val form = openForm(activity, "fragmentNewPenerimaan")
-        assertEquals(java.text.SimpleDateFormat("d-MMM-yyyy", java.util.Locale.US).format(java.util.Date()),
-            form.requireView().findViewById<EditText>(R.id.etTanggalPengembalian).text.toString())
-        activity.onListDDLClick(CommonDropDownListEnt("Penerimaan dari Proyek", "1", "jenispenerimaan"))
-        activity.onListDDLClick(CommonDropDownListEnt("Proyek Gedung Utama", "11", "diterimaDari"))
-        activity.onListDDLClick(CommonDropDownListEnt("Budi Santoso", "1001", "penerima"))
-        assertEquals("Proyek Gedung Utama", form.requireView().findViewById<TextView>(R.id.selectedDiterimaDari).text.toString())
-        form.requireView().findViewById<View>(R.id.tickIcon).performClick()
-        waitFor("saved") { ShadowToast.getTextOfLatestToast() == "Data berhasil disimpan" }
-        assertEquals(8, backend.table("headers").size())
-        assertEquals("11", header("PB-808-1001")!!["DiterimaDariID"].asString)
-    }
-
-    @Test
-    fun formWithoutJenisIsRefusedWithoutARequest() {
-        val activity = launch("808")
-        activity.findViewById<View>(R.id.menu_card_view_add).performClick()
-        val form = openForm(activity, "fragmentNewPenerimaan")
-        form.requireView().findViewById<View>(R.id.tickIcon).performClick()
-        assertEquals("Jenis Pengembalian harus dipilih", ShadowToast.getTextOfLatestToast())
-        assertEquals(7, backend.table("headers").size())
-    }
-
-    @Test
-    fun creatorPostsANotPostedTransaction() {
-        val activity = launch("808")
-        waitFor("rows") { activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount == 5 }
-        val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
-        list.getChildAt(0).findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
-        val form = openForm(activity, "fragmentNewPenerimaan")
-        waitFor("posting offered") { form.layoutPosting.visibility == View.VISIBLE }
-        form.requireView().findViewById<Button>(R.id.btnPosting).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("posted") { ShadowToast.getTextOfLatestToast() == "Posting successful!" }
-        assertEquals("On Progress", header("PB-808-0006")!!["Status_Approval"].asString)
-    }
-
-    @Test
-    fun approvalTrackingShowsTheHistoryOfAPostedTransaction() {
-        val activity = launch("808")
-        waitFor("rows") { activity.findViewById<RecyclerView>(R.id.listRecyclerView).adapter!!.itemCount == 5 }
-        activity.findViewById<RecyclerView>(R.id.listRecyclerView).getChildAt(0)
-            .findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
-        val form = openForm(activity, "fragmentNewPenerimaan")
-        form.doAsync { form.executePost() }.get()
-        form.bundleDataHeader.approvalNo = header("PB-808-0006")!!["ApprovalNo"].asString
-        form.requireView().findViewById<View>(R.id.btn_see_approval_tracking).performClick()
-        waitFor("timeline") { activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)?.adapter?.itemCount == 2 }
-        val timeline = activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)
-        assertEquals("#APV-6", activity.findViewById<TextView>(R.id.approval_no_text).text.toString())
-        assertEquals("Posting by Budi Santoso", timeline.getChildAt(0).findViewById<TextView>(R.id.text_timeline_title).text.toString())
-        assertEquals("Waiting for approval by Sari Approver", timeline.getChildAt(1).findViewById<TextView>(R.id.text_timeline_title).text.toString())
+        form(activity, "fragmentNewPenerimaan")
+        activity.onBackPressed()
+        answerLatestDialog(android.content.DialogInterface.BUTTON_NEGATIVE)
+        waitFor("idle") { true }
+        assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
+        activity.onBackPressed()
+        answerLatestDialog()
+        waitFor("back on the list") { activity.supportFragmentManager.backStackEntryCount == 1 }
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -101,7 +101,7 @@ class FragmentAddItem : Fragment() {
      * are parsed with Integer.parseInt on save, so by then they must hold digits.
      */
     var selectedKodeProyek: String = "0"
-    var selectedNamaAlatID: String = "-"
+    var selectedNamaAlatID: String = "0"
     var selectedNamaAlatUniqueID: String = "-"
     var selectedJenisInventaris: String = "0"
     lateinit var StatusPermintaan: String
@@ -983,13 +983,9 @@ class FragmentAddItem : Fragment() {
             }
         })
 
-        // doAsync runs the delete off the main thread because executeDeleteDetail makes a blocking
-        // execute() call. alatUniqueID is passed as idDetail and alatInfoUniqueID as itemID.
-        v.findViewById<Button>(R.id.btnDelete).setOnClickListener {
-            doAsync {
-                executeDeleteDetail(bundleDataDetail.alatUniqueID, bundleDataDetail.alatInfoUniqueID, HeaderID.toInt())
-            }
-        }
+        // Asks "Hapus Item?" first; the delete then runs off the main thread because
+        // executeDeleteDetail makes a blocking execute() call.
+        v.findViewById<Button>(R.id.btnDelete).setOnClickListener(DeleteItemClickListener(this))
         v.findViewById<TextView>(R.id.txt_choose_lampirandismantling).setOnClickListener{
             val intent = Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT)
             startActivityForResult(Intent.createChooser(intent, "Select a file"), ATTACHMENT_CODE)
