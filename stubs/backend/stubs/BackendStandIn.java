@@ -239,7 +239,6 @@ public class BackendStandIn {
             h = new JsonObject();
             id = ++nextId;
             h.addProperty("PenerimaanUniqueID", id);
-            h.addProperty("NoBuktiPenerimaan", "PB-" + str(req, "KodeProyek") + "-" + id);
             h.addProperty("Status_Approval", "Not Posted");
             h.addProperty("ApprovalNo", "");
             h.addProperty("PembuatNIK", str(req, "Pengubah"));
@@ -255,10 +254,15 @@ public class BackendStandIn {
         h.addProperty("JenisPenerimaan", Integer.parseInt(str(req, "JenisPenerimaan")));
         h.addProperty("DiterimaDariID", str(req, "DiterimaDariID"));
         h.addProperty("Penerima", str(req, "Penerima"));
-        h.addProperty("Catatan", str(req, "Catatan"));
+        String[] notes = str(req, "Catatan").split("#noken#", -1);
+        h.addProperty("Catatan", notes[0]);
+        h.addProperty("NoKendaraan", notes.length > 1 ? notes[1] : "");
         h.addProperty("Department", str(req, "Department"));
         h.addProperty("LamaKonfirmasiPengembalian", Integer.parseInt(str(req, "LamaKonfirmasiPengembalian").isEmpty() ? "0" : str(req, "LamaKonfirmasiPengembalian")));
-        if (!h.has("KodeProyek")) h.addProperty("KodeProyek", project ? projectOf(str(req, "DiterimaDariID")) : str(req, "KodeProyek"));
+        if (!h.has("KodeProyek")) {
+            h.addProperty("KodeProyek", project ? projectOf(str(req, "DiterimaDariID")) : str(req, "KodeProyek"));
+            h.addProperty("NoBuktiPenerimaan", (project ? "PK-" : "PB-") + str(h, "KodeProyek") + "-" + id);
+        }
         for (JsonElement e : req.getAsJsonArray("PenerimaanBarangDetail")) {
             JsonObject d = e.getAsJsonObject();
             JsonObject row = detail(id, d.get("AlatUniqueID").getAsInt(), d.get("AlatInfoUniqueID").getAsInt());

@@ -68,17 +68,20 @@ abstract class AppTestBase {
 
     /** Opens the transaction with this number from the list. */
     fun openCard(activity: PengembalianListActivity, no: String, tag: String): FragmentNewPengembalian {
-        waitFor("card $no") { rows(activity).contains(no) }
+        waitFor("card $no") { rows(activity).contains(no).also { if (!it) list(activity).scrollBy(0, 200) } }
         val l = list(activity)
         (0 until l.childCount).map { l.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvNoBuktiPenerimaan).text.toString() == no }
             .findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
+        waitFor("form of $no") { (activity.supportFragmentManager.findFragmentByTag(tag) as? FragmentNewPengembalian)
+            ?.takeIf { it.view != null }?.bundleDataHeader?.noBuktiPenerimaan == no }
         return form(activity, tag)
     }
 
     fun answerLatestDialog(which: Int = DialogInterface.BUTTON_POSITIVE) {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun header(no: String): JsonObject? = backend.table("headers").map { it.asJsonObject }

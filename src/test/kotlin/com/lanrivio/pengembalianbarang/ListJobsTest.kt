@@ -118,7 +118,6 @@ class ListJobsTest : AppTestBase() {
         form(activity, "fragmentNewPenerimaan")
         activity.onBackPressed()
         answerLatestDialog(android.content.DialogInterface.BUTTON_NEGATIVE)
-        waitFor("idle") { true }
         assertEquals(2, activity.supportFragmentManager.backStackEntryCount)
         activity.onBackPressed()
         answerLatestDialog()
