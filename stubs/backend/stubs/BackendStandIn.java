@@ -375,7 +375,7 @@ public class BackendStandIn {
 
     private JsonObject upload(JsonObject req) {
         try {
-            Files.write(uploadDir.resolve(Paths.get(str(req, "Filename")).getFileName()), Base64.getDecoder().decode(str(req, "Base64String")));
+            Files.write(uploadDir.resolve(Paths.get(str(req, "Filename")).getFileName()), Base64.getMimeDecoder().decode(str(req, "Base64String")));
             return reply(true, "Upload berhasil");
         } catch (IOException | IllegalArgumentException e) {
             return fail(e.toString());
