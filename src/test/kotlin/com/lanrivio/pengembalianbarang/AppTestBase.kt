@@ -75,7 +75,7 @@ abstract class AppTestBase {
             .findViewById<View>(R.id.card_item_layout_headerlist_constraint).performClick()
         waitFor("form of $no") { (activity.supportFragmentManager.findFragmentByTag(tag) as? FragmentNewPengembalian)
             ?.takeIf { it.view != null }?.bundleDataHeader?.noBuktiPenerimaan == no }
-        return form(activity, tag)
+        return activity.supportFragmentManager.findFragmentByTag(tag) as FragmentNewPengembalian
     }
 
     fun answerLatestDialog(which: Int = DialogInterface.BUTTON_POSITIVE) {
