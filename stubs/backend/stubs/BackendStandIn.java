@@ -140,7 +140,7 @@ public class BackendStandIn {
                     if (!cond.isEmpty() && !str(h, "Status_Approval").equalsIgnoreCase(cond)) continue;
                     if (no != null && !str(h, "NoBuktiPenerimaan").equals(no)) continue;
                     if (date != null && !dayOf(str(h, "TglPenerimaan")).equalsIgnoreCase(date)) continue;
-                    out.add(h);
+                    out.add(named(h));
                 }
                 out.sort((a, b) -> str(b, "TglPenerimaan").compareTo(str(a, "TglPenerimaan")) != 0
                         ? str(b, "TglPenerimaan").compareTo(str(a, "TglPenerimaan"))
@@ -151,7 +151,14 @@ public class BackendStandIn {
             }
             case "SPT_PenerimaanBarang_Detail_Inq_Mobile": {
                 String id = quoted(p.getOrDefault("WhereCond", ""), "PenerimaanUniqueID");
-                for (JsonObject d : all("details")) if (str(d, "PenerimaanUniqueID").equals(id == null ? "" : id.trim())) out.add(d);
+                JsonObject h = byId("headers", "PenerimaanUniqueID", id == null ? "" : id.trim());
+                // the SPV of the pemakai the goods come from confirms its items
+                boolean spv = h != null && !p.getOrDefault("nik", "").isEmpty() && str(from(h), "SPV").equals(p.get("nik"));
+                for (JsonObject d : all("details")) if (h != null && str(d, "PenerimaanUniqueID").equals(str(h, "PenerimaanUniqueID"))) {
+                    JsonObject row = d.deepCopy();
+                    row.addProperty("flagGroupOwner", spv);
+                    out.add(row);
+                }
                 return rows(out);
             }
             case "GetPemakaiDDL": {
@@ -172,17 +179,27 @@ public class BackendStandIn {
                 if (s != null) out.add(s);
                 return rows(out);
             }
-            case "SPM_Alat_GetDDLPaging_Mobile":
+            case "SPM_Alat_GetDDLPaging_Mobile": {
+                String kode = p.getOrDefault("kode", ""), spg = p.getOrDefault("SPGPenerimaan", "");
                 for (JsonObject t : all("tools")) {
-                    if (!t.getAsJsonObject("stock").has(p.getOrDefault("kode", ""))) continue;
+                    if (!t.getAsJsonObject("stock").has(kode)) continue;
+                    boolean inSpg = spg.isEmpty();
+                    for (JsonObject s : all("spg")) inSpg |= str(s, "ReferenceNo").equals(spg) && str(s, "AlatID").equals(str(t, "AlatUniqueID"));
+                    if (!inSpg) continue;
+                    // used: already in another open transaction from the same Diterima Dari
                     boolean used = false;
-                    for (JsonObject d : all("details")) used |= str(d, "AlatUniqueID").equals(str(t, "AlatUniqueID"));
+                    for (JsonObject d : all("details")) {
+                        JsonObject h = byId("headers", "PenerimaanUniqueID", str(d, "PenerimaanUniqueID"));
+                        used |= h != null && str(d, "AlatUniqueID").equals(str(t, "AlatUniqueID")) && str(h, "DiterimaDariID").equals(kode)
+                                && ("Not Posted".equals(str(h, "Status_Approval")) || "On Progress".equals(str(h, "Status_Approval")));
+                    }
                     JsonObject row = new JsonObject();
                     row.addProperty("AlatInfoUniqueID", str(t, "AlatUniqueID") + "," + str(t, "JenisInventaris") + "," + str(t, "AlatInfoUniqueID"));
                     row.addProperty("NamaAlat", str(t, "NamaAlat") + (used ? " (USED)" : ""));
                     out.add(row);
                 }
                 return rows(out);
+            }
             case "SPAGetDDL":
                 for (JsonObject t : all("tools")) {
                     String key = "1".equals(str(t, "JenisInventaris")) ? "AlatUniqueID" : "AlatInfoUniqueID";
@@ -286,9 +303,30 @@ public class BackendStandIn {
             row.add(keys[Integer.parseInt(kondisi.substring(kondisi.length() - 1)) - 1], d.get("JumlahBarang"));
             for (String k : new String[]{"JumlahKembali", "HargaPerolehanAsset", "Catatan", "Lampiran_Dismantling"}) row.add(k, d.get(k));
             row.add("Tanggal_Dismantling", d.get("Tanggal_DismantlingStr"));
-            row.addProperty("flagGroupOwner", false);
         }
         return reply(true, "Data berhasil disimpan");
+    }
+
+    private JsonObject byId(String table, String key, String id) {
+        for (JsonObject o : all(table)) if (str(o, key).equals(id)) return o;
+        return null;
+    }
+
+    /** The pemakai, or for penerimaan jenis 3 and 5 the vendor, that a transaction comes from. */
+    private JsonObject from(JsonObject h) {
+        boolean vendor = "0".equals(str(h, "TipeTransaksi")) && ("3".equals(str(h, "JenisPenerimaan")) || "5".equals(str(h, "JenisPenerimaan")));
+        JsonObject o = vendor ? byId("vendors", "ID", str(h, "DiterimaDariID")) : byId("pemakai", "PemakaiUniqueID", str(h, "DiterimaDariID"));
+        return o == null ? new JsonObject() : o;
+    }
+
+    /** A header row with the display names the app reads, worked out from the data. */
+    private JsonObject named(JsonObject h) {
+        JsonObject row = h.deepCopy(), from = from(h);
+        row.addProperty("JenisPenerimaanText", str(db.getAsJsonObject("jenis").getAsJsonObject(str(h, "TipeTransaksi")), str(h, "JenisPenerimaan")));
+        row.addProperty("DiterimaDariText", from.has("Nama_Vendor") ? str(from, "Nama_Vendor") : str(from, "NamaPemakai"));
+        row.addProperty("PenerimaText", userName(str(h, "Penerima")));
+        row.addProperty("TipeAlatText", str(db.getAsJsonObject("tipeAlat"), str(h, "Department")));
+        return row;
     }
 
     private String projectOf(String pemakaiId) {

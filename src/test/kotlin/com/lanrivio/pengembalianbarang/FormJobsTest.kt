@@ -46,7 +46,7 @@ class FormJobsTest : AppTestBase() {
         assertEquals(SimpleDateFormat("d-MMM-yyyy", Locale.US).format(Date()), text(form, R.id.etTanggalPengembalian))
         activity.onListDDLClick(CommonDropDownListEnt("Penerimaan dari Proyek", "1", "jenispenerimaan"))
         activity.onListDDLClick(CommonDropDownListEnt("Proyek Gedung Utama", "11", "diterimaDari"))
-        activity.onListDDLClick(CommonDropDownListEnt("Budi Santoso", "1001", "penerima"))
+        activity.onListDDLClick(CommonDropDownListEnt("Sari Approver", "2001", "penerima"))
         assertEquals("Proyek Gedung Utama", text(form, R.id.selectedDiterimaDari))
         click(form, R.id.tickIcon)
         waitForToast("Data berhasil disimpan")
@@ -54,7 +54,14 @@ class FormJobsTest : AppTestBase() {
         assertNull(activity.supportFragmentManager.findFragmentByTag("fragmentNewPenerimaan"))
         val saved = header("PB-808-1001")!!
         assertEquals("11", saved["DiterimaDariID"].asString)
-        assertEquals("1001", saved["Penerima"].asString)
+        assertEquals("2001", saved["Penerima"].asString)
+        val card = list(activity).getChildAt(0)
+        assertEquals("Penerimaan dari Proyek", card.findViewById<TextView>(R.id.tvJenisPenerimaanText).text.toString())
+        assertEquals("Diterima Dari: Proyek Gedung Utama", card.findViewById<TextView>(R.id.tvDiterimaDariText).text.toString())
+        val view = openCard(activity, "PB-808-1001", "fragmentNewPenerimaan")
+        assertEquals("Penerimaan dari Proyek", text(view, R.id.selectedJenisPengembalian))
+        assertEquals("Proyek Gedung Utama", text(view, R.id.selectedDiterimaDari))
+        assertEquals("Sari Approver", text(view, R.id.selectedPenerima))
     }
 
     @Test
@@ -63,19 +70,26 @@ class FormJobsTest : AppTestBase() {
         waitForRows(activity, 1)
         val form = newForm(activity, "fragmentNewPengembalian")
         activity.onListClick(common("Pengembalian Alat ke Workshop", "1", "jenispengembalian"))
-        activity.onListClick(common("Peralatan IT", "808", "tipealat"))
-        assertEquals("3", form.ddlState.selectedOwnerType)
+        activity.onListClick(common("Peralatan HT", "809", "tipealat"))
+        assertEquals("1", form.ddlState.selectedOwnerType)
         type(form, R.id.etLamaKonfirmasiTerima, "7")
         type(form, R.id.etNoKendaraan, "B 1234 XY")
         type(form, R.id.etNotesOptional, "lengkap")
         click(form, R.id.tickIcon)
         waitForToast("Data berhasil disimpan")
         val saved = header("PK-9901-1001")!!
-        assertEquals("808", saved["Department"].asString)
+        assertEquals("809", saved["Department"].asString)
         assertEquals(7, saved["LamaKonfirmasiPengembalian"].asInt)
         assertEquals("11", saved["DiterimaDariID"].asString)
         assertEquals("B 1234 XY", saved["NoKendaraan"].asString)
         assertEquals("lengkap", saved["Catatan"].asString)
+        waitFor("the new row on the list") { rows(activity).firstOrNull() == "PK-9901-1001" }
+        val card = list(activity).getChildAt(0)
+        assertEquals("Pengembalian Alat ke Workshop", card.findViewById<TextView>(R.id.tvJenisPenerimaanText).text.toString())
+        assertEquals("Pengembalian Oleh: Proyek Gedung Utama", card.findViewById<TextView>(R.id.tvDiterimaDariText).text.toString())
+        val view = openCard(activity, "PK-9901-1001", "fragmentNewPengembalian")
+        assertEquals("Pengembalian Alat ke Workshop", text(view, R.id.selectedJenisPengembalian))
+        assertEquals("Peralatan HT", text(view, R.id.selectedTipeAlat))
     }
 
     @Test

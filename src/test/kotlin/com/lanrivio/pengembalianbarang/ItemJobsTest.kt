@@ -26,14 +26,14 @@ class ItemJobsTest : AppTestBase() {
     private fun text(item: FragmentAddItem, id: Int) = item.requireView().findViewById<TextView>(id).text.toString()
     private fun click(item: FragmentAddItem, id: Int) = item.requireView().findViewById<View>(id).performClick()
 
-    /** A new penerimaan of jenis [jenis] from pemakai 11, with its add-item screen open. */
-    private fun newItem(jenis: String = "1"): Pair<FragmentNewPengembalian, FragmentAddItem> {
+    /** A new penerimaan of jenis [jenis] from [from] (pemakai 11 unless given), with its add-item screen open. */
+    private fun newItem(jenis: String = "1", from: String = "11"): Pair<FragmentNewPengembalian, FragmentAddItem> {
         val activity = launch("808")
         waitForRows(activity, 5)
         activity.findViewById<View>(R.id.menu_card_view_add).performClick()
         val form = form(activity, "fragmentNewPenerimaan")
         activity.onListDDLClick(CommonDropDownListEnt("Jenis $jenis", jenis, "jenispenerimaan"))
-        activity.onListDDLClick(CommonDropDownListEnt("Proyek Gedung Utama", "11", "diterimaDari"))
+        activity.onListDDLClick(CommonDropDownListEnt("Diterima dari $from", from, "diterimaDari"))
         activity.onListDDLClick(CommonDropDownListEnt("Budi Santoso", "1001", "penerima"))
         form.requireView().findViewById<View>(R.id.btnAddItem).performClick()
         return form to addItem(activity)
@@ -47,6 +47,8 @@ class ItemJobsTest : AppTestBase() {
         return (activity.supportFragmentManager.findFragmentByTag("GeneralList") as GeneralListBottomSheetDialogFragment)
             .viewBottomSheet.findViewById<RecyclerView>(R.id.bottom_sheet_list).apply { layout(0, 0, 1000, 2000) }
     }
+
+    private fun names(rows: RecyclerView) = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.list_item_row_txt).text.toString() }
 
     private fun pickTool(item: FragmentAddItem, name: String) {
         val activity = item.activity as PengembalianListActivity
@@ -66,8 +68,7 @@ class ItemJobsTest : AppTestBase() {
         val activity = item.activity as PengembalianListActivity
         click(item, R.id.txt_choose_namaalat)
         val rows = sheetRows(activity)
-        assertEquals(listOf("Laptop Dell (USED)", "Handy Talky (USED)", "Genset 5 kVA"),
-            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.list_item_row_txt).text.toString() })
+        assertEquals(listOf("Laptop Dell (USED)", "Handy Talky (USED)", "Genset 5 kVA"), names(rows))
         rows.getChildAt(0).findViewById<View>(R.id.list_item_row_txt).performClick()
         assertNotNull("a used tool does not react", activity.supportFragmentManager.findFragmentByTag("GeneralList"))
         rows.getChildAt(2).findViewById<View>(R.id.list_item_row_txt).performClick()
@@ -118,6 +119,48 @@ class ItemJobsTest : AppTestBase() {
         click(again, R.id.btnSave)
         assertEquals("Alat sudah ada, harap pilih Alat lain.", ShadowToast.getTextOfLatestToast())
         assertEquals(1, form.listDetailToSave.size)
+    }
+
+    @Test
+    fun toolsOpenElsewhereStayFreeForABengkelAndItsNoSpgNarrowsThem() {
+        val (form, item) = newItem(jenis = "3", from = "31")
+        val activity = item.activity as PengembalianListActivity
+        click(item, R.id.txt_choose_namaalat)
+        assertEquals(listOf("Laptop Dell", "Handy Talky"), names(sheetRows(activity)))
+        (activity.supportFragmentManager.findFragmentByTag("GeneralList") as GeneralListBottomSheetDialogFragment).dismiss()
+        waitFor("sheet closed") { activity.supportFragmentManager.findFragmentByTag("GeneralList") == null }
+        click(item, R.id.txt_choose_nospg)
+        sheetRows(activity).getChildAt(0).findViewById<View>(R.id.list_item_row_txt).performClick()
+        waitFor("spg picked") { activity.supportFragmentManager.findFragmentByTag("GeneralList") == null }
+        assertEquals("SPG-0701", text(item, R.id.selectedNoSPG))
+        click(item, R.id.txt_choose_namaalat)
+        val narrowed = sheetRows(activity)
+        assertEquals(listOf("Laptop Dell"), names(narrowed))
+        narrowed.getChildAt(0).findViewById<View>(R.id.list_item_row_txt).performClick()
+        waitFor("stock of the bengkel") { text(item, R.id.etStockPengirim) == "2" }
+        click(item, R.id.imgButtonPlusJumlahKembali)
+        click(item, R.id.btnSave)
+        waitFor("item on the form") { form.listDetail.size == 1 }
+    }
+
+    @Test
+    fun spvConfirmsAPostedItemAndTheApproverThenGetsApprove() {
+        header("PB-808-0003")!!.addProperty("TglPenerimaan", java.text.SimpleDateFormat("yyyy-MM-dd'T'00:00:00", java.util.Locale.US).format(java.util.Date()))
+        val activity = launch("808", nik = "3001")
+        val form = openCard(activity, "PB-808-0003", "fragmentNewPenerimaan")
+        val details = form.requireView().findViewById<RecyclerView>(R.id.order_details_list)
+        waitFor("details") { details.childCount == 1 }
+        details.getChildAt(0).findViewById<View>(R.id.card_item_layout_detaillist_constraint).performClick()
+        val item = addItem(activity)
+        assertEquals(View.VISIBLE, item.requireView().findViewById<View>(R.id.btnSave).visibility)
+        click(item, R.id.btnSave)
+        waitFor("item closed") { activity.supportFragmentManager.findFragmentByTag("fragmentAddItem") == null }
+        form.requireView().findViewById<View>(R.id.tickIcon).performClick()
+        waitForToast("Data berhasil disimpan")
+        assertEquals("#\$CONFIRMED\$#", detailCount("PB-808-0003").single()["Catatan"].asString)
+
+        val approving = openCard(launch("808", nik = "2001"), "PB-808-0003", "fragmentNewPenerimaan")
+        waitFor("approve offered") { approving.btnApprove.visibility == View.VISIBLE }
     }
 
     @Test
