@@ -24,9 +24,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,8 +119,7 @@ public class BackendStandIn {
     }
 
     private JsonObject header(String noTrans) {
-        for (JsonObject h : all("headers")) if (str(h, "NoBuktiPenerimaan").equals(noTrans)) return h;
-        return null;
+        return byId("headers", "NoBuktiPenerimaan", noTrans);
     }
 
     private static String quoted(String whereCond, String column) {
@@ -154,7 +155,7 @@ public class BackendStandIn {
                 JsonObject h = byId("headers", "PenerimaanUniqueID", id == null ? "" : id.trim());
                 // the SPV of the pemakai the goods come from confirms its items
                 boolean spv = h != null && !p.getOrDefault("nik", "").isEmpty() && str(from(h), "SPV").equals(p.get("nik"));
-                for (JsonObject d : all("details")) if (h != null && str(d, "PenerimaanUniqueID").equals(str(h, "PenerimaanUniqueID"))) {
+                for (JsonObject d : all("details")) if (str(d, "PenerimaanUniqueID").equals(id == null ? "" : id.trim())) {
                     JsonObject row = d.deepCopy();
                     row.addProperty("flagGroupOwner", spv);
                     out.add(row);
@@ -181,21 +182,21 @@ public class BackendStandIn {
             }
             case "SPM_Alat_GetDDLPaging_Mobile": {
                 String kode = p.getOrDefault("kode", ""), spg = p.getOrDefault("SPGPenerimaan", "");
+                // used: already in an open transaction from the same Diterima Dari
+                Set<String> used = new HashSet<>();
+                for (JsonObject d : all("details")) {
+                    JsonObject h = byId("headers", "PenerimaanUniqueID", str(d, "PenerimaanUniqueID"));
+                    if (h != null && str(h, "DiterimaDariID").equals(kode)
+                            && ("Not Posted".equals(str(h, "Status_Approval")) || "On Progress".equals(str(h, "Status_Approval")))) used.add(str(d, "AlatUniqueID"));
+                }
                 for (JsonObject t : all("tools")) {
                     if (!t.getAsJsonObject("stock").has(kode)) continue;
                     boolean inSpg = spg.isEmpty();
                     for (JsonObject s : all("spg")) inSpg |= str(s, "ReferenceNo").equals(spg) && str(s, "AlatID").equals(str(t, "AlatUniqueID"));
                     if (!inSpg) continue;
-                    // used: already in another open transaction from the same Diterima Dari
-                    boolean used = false;
-                    for (JsonObject d : all("details")) {
-                        JsonObject h = byId("headers", "PenerimaanUniqueID", str(d, "PenerimaanUniqueID"));
-                        used |= h != null && str(d, "AlatUniqueID").equals(str(t, "AlatUniqueID")) && str(h, "DiterimaDariID").equals(kode)
-                                && ("Not Posted".equals(str(h, "Status_Approval")) || "On Progress".equals(str(h, "Status_Approval")));
-                    }
                     JsonObject row = new JsonObject();
                     row.addProperty("AlatInfoUniqueID", str(t, "AlatUniqueID") + "," + str(t, "JenisInventaris") + "," + str(t, "AlatInfoUniqueID"));
-                    row.addProperty("NamaAlat", str(t, "NamaAlat") + (used ? " (USED)" : ""));
+                    row.addProperty("NamaAlat", str(t, "NamaAlat") + (used.contains(str(t, "AlatUniqueID")) ? " (USED)" : ""));
                     out.add(row);
                 }
                 return rows(out);
@@ -330,13 +331,13 @@ public class BackendStandIn {
     }
 
     private String projectOf(String pemakaiId) {
-        for (JsonObject u : all("pemakai")) if (str(u, "PemakaiUniqueID").equals(pemakaiId)) return str(u, "KodeProyek");
-        return "";
+        JsonObject u = byId("pemakai", "PemakaiUniqueID", pemakaiId);
+        return u == null ? "" : str(u, "KodeProyek");
     }
 
     private String userName(String nik) {
-        for (JsonObject u : all("users")) if (str(u, "nik").equals(nik)) return str(u, "nama");
-        return nik;
+        JsonObject u = byId("users", "nik", nik);
+        return u == null ? nik : str(u, "nama");
     }
 
     private JsonObject detail(int headerId, int alat, int alatInfo) {
