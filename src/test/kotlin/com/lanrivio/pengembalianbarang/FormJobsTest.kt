@@ -16,6 +16,7 @@ import org.jetbrains.anko.doAsync
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -155,6 +156,10 @@ class FormJobsTest : AppTestBase() {
         waitFor("posting offered") { form.layoutPosting.visibility == View.VISIBLE }
         assertEquals(View.GONE, form.btnApprove.visibility)
         click(form, R.id.btnPosting)
+        answerLatestDialog(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue("Tidak leaves posting possible", form.requireView().findViewById<View>(R.id.btnPosting).isEnabled)
+        assertEquals("Not Posted", header("PB-808-0006")!!["Status_Approval"].asString)
+        click(form, R.id.btnPosting)
         assertEquals("Posting Pengembalian?", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
         answerLatestDialog()
         waitForToast("Posting successful!")
@@ -249,5 +254,7 @@ class FormJobsTest : AppTestBase() {
         }
         val pemakai = activity.supportFragmentManager.findFragmentByTag("GeneralList") as GeneralListBottomSheetDialogFragment
         assertEquals(View.GONE, pemakai.viewBottomSheet.findViewById<View>(R.id.loading_animation_view).visibility)
+        pemakai.onListLoaded(listOf(CommonDropDownListEnt("Peminjam Divisi IT", "21", "diterimaDari")))
+        assertEquals(3, pemakai.viewBottomSheet.findViewById<RecyclerView>(R.id.bottom_sheet_list).adapter!!.itemCount)
     }
 }

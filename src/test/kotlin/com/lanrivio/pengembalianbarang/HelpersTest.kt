@@ -40,10 +40,12 @@ class HelpersTest : AppTestBase() {
 
     @Test
     fun approvalTrackingShowsTheTimelineAndGoesBack() {
-        val activity = launch("808")
-        val form = openCard(activity, "PB-808-0003", "fragmentNewPenerimaan")
+        val controller = Robolectric.buildActivity(PengembalianListActivity::class.java, launcherIntent("808")).setup()
+        val form = openCard(controller.get(), "PB-808-0003", "fragmentNewPenerimaan")
         form.requireView().findViewById<View>(R.id.btn_see_approval_tracking).performClick()
-        waitFor("timeline") { activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)?.adapter?.itemCount == 2 }
+        waitFor("timeline") { controller.get().findViewById<RecyclerView>(R.id.recyclerViewTimeLine)?.adapter?.itemCount == 2 }
+        val activity = controller.recreate().get()
+        waitFor("timeline again") { activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)?.adapter?.itemCount == 2 }
         assertEquals("On Progress", activity.findViewById<TextView>(R.id.approval_status_txt).text.toString())
         assertEquals("#APV-3", activity.findViewById<TextView>(R.id.approval_no_text).text.toString())
         val timeline = activity.findViewById<RecyclerView>(R.id.recyclerViewTimeLine)
@@ -77,6 +79,16 @@ class HelpersTest : AppTestBase() {
         vendor.performClick()
         assertEquals("CV Bengkel Jaya", form.requireView().findViewById<TextView>(R.id.selectedDiterimaDari).text.toString())
         assertEquals("31", form.ddlState.selectedDiterimaDariUniqueID)
+
+        backend.table("vendors").run { while (size() > 0) remove(0) }
+        waitFor("sheet closed") { activity.supportFragmentManager.findFragmentByTag("GeneralList") == null }
+        form.requireView().findViewById<View>(R.id.txt_choose_diterima_dari).performClick()
+        waitFor("an empty vendor list") {
+            (activity.supportFragmentManager.findFragmentByTag("GeneralList") as? GeneralListBottomSheetDialogFragment)
+                ?.view?.findViewById<View>(R.id.loading_animation_view)?.visibility == View.GONE
+        }
+        assertEquals(0, (activity.supportFragmentManager.findFragmentByTag("GeneralList") as GeneralListBottomSheetDialogFragment)
+            .viewBottomSheet.findViewById<RecyclerView>(R.id.bottom_sheet_list).adapter!!.itemCount)
     }
 
     @Test

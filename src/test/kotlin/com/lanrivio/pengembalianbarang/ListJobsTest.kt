@@ -25,8 +25,18 @@ class ListJobsTest : AppTestBase() {
 
     @Test
     fun launcherStartStoresTheSessionAndShowsTheList() {
+        val logged = mutableListOf<String>()
+        val okhttpLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient")
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttpLog.addHandler(handler)
         val activity = launch("808")
         waitForRows(activity, 5)
+        okhttpLog.removeHandler(handler)
+        assertEquals("request bodies stay out of a release log", emptyList<String>(), logged.filter { it.contains("UniqueDesc") })
         val prefs = activity.getSharedPreferences("TBPPref", 0)
         assertEquals("1001", prefs.getString("nik", ""))
         assertEquals(backend.url(), prefs.getString("url_config", ""))
@@ -57,6 +67,17 @@ class ListJobsTest : AppTestBase() {
         waitForRows(activity, 6)
         list(activity).scrollBy(0, 100000)
         waitForToast("No more result found.")
+        assertEquals(6, list(activity).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRecreatedListAppendsTheNextPageOnce() {
+        val controller = Robolectric.buildActivity(PengembalianListActivity::class.java, launcherIntent("808")).setup()
+        waitForRows(controller.get(), 5)
+        val activity = controller.recreate().get()
+        waitForRows(activity, 5)
+        list(activity).scrollBy(0, 100000)
+        waitFor("page 2") { list(activity).adapter!!.itemCount > 5 }
         assertEquals(6, list(activity).adapter!!.itemCount)
     }
 

@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 @Entity(tableName = "NoSPGMasterEnt", primaryKeys = ["alatDiBengkelUniqueID"])
 data class NoSPGMasterEnt(
-    @SerializedName("AlatDiBengkelUniqueID") var alatDiBengkelUniqueID: Int?,
+    @SerializedName("AlatDiBengkelUniqueID") var alatDiBengkelUniqueID: Int,
     @SerializedName("AlatID") var alatID: Int?,
     @SerializedName("InventoryAssetUniqueID") var inventoryAssetUniqueID: Int?,
     @SerializedName("ReferenceNo") var referenceNo: String?,

@@ -216,7 +216,7 @@ class PengembalianRepository @Inject constructor(
 
         val data: List<PemakaiByProyekEnt> = gson.fromJson(response, type)
         var data2 = data
-        if (data.get(0).pemakaiUniqueID == null) {
+        if (data.isNotEmpty() && data.get(0).pemakaiUniqueID == null) {
 
             data2 = gson.fromJson<List<VendorEnt>>(response, typeVendor).map { e ->
                 PemakaiByProyekEnt(e.id, e.nama_Vendor, e.kode_Vendor.toString())

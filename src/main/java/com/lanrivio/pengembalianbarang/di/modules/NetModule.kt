@@ -1,5 +1,6 @@
 package com.lanrivio.pengembalianbarang.di.modules
 
+import android.content.pm.ApplicationInfo
 import com.lanrivio.pengembalianbarang.data.source.remote.PengembalianApiService
 import com.lanrivio.pengembalianbarang.misc.SessionManager
 
@@ -38,8 +39,9 @@ class NetModule {
 
         // Log message for Debugging
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs headers plus full request and response bodies.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Full request and response bodies are logged only in a debuggable build.
+        loggingInterceptor.level = if (sessionManager._context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         // A fresh builder, so the timeouts set in providesOkHttpClient do not apply to this
         // client.

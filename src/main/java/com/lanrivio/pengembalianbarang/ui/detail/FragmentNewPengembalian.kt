@@ -269,9 +269,9 @@ class FragmentNewPengembalian : Fragment() {
         // subscribers. Reassigning ddlState afterwards does not emit again.
         mObservableButtonState.onNext(ddlState)
 
-        fragmentPengembalianListViewModel.getApprovalSchemeResult.observe(this, FragmentNewPengembalianOnCreateView2(this))
+        fragmentPengembalianListViewModel.getApprovalSchemeResult.observe(viewLifecycleOwner, FragmentNewPengembalianOnCreateView2(this))
 
-        fragmentPengembalianListViewModel.pengembalianDetailEntResult.observe(this, Observer{ itDetailList ->
+        fragmentPengembalianListViewModel.pengembalianDetailEntResult.observe(viewLifecycleOwner, Observer{ itDetailList ->
             Log.d("log", itDetailList?.size.toString())
             if (itDetailList != null) {
                 // Holds the size of the latest page only, not a running total.
@@ -386,7 +386,7 @@ class FragmentNewPengembalian : Fragment() {
             }
         })
 
-        fragmentPengembalianListViewModel.getPemakaiPenerimaanResult.observe(this, Observer {
+        fragmentPengembalianListViewModel.getPemakaiPenerimaanResult.observe(viewLifecycleOwner, Observer {
             if(it != null) {
                 // The third value tags which field the bottom-sheet pick belongs to. Here it is
                 // "diterimaDari"; the user list below uses "penerima".
@@ -407,7 +407,7 @@ class FragmentNewPengembalian : Fragment() {
             }
         })
 
-        fragmentPengembalianListViewModel.getUserEntResult.observe(this, Observer {
+        fragmentPengembalianListViewModel.getUserEntResult.observe(viewLifecycleOwner, Observer {
             if(it != null){
                 var itemsString = arrayListOf<CommonDropDownListEnt>()
                 it.forEach {
@@ -418,7 +418,7 @@ class FragmentNewPengembalian : Fragment() {
             }
         })
 
-        fragmentPengembalianListViewModel.getSPT_Validasi_ConfirmedbySPVGAResult.observe(this, Observer {
+        fragmentPengembalianListViewModel.getSPT_Validasi_ConfirmedbySPVGAResult.observe(viewLifecycleOwner, Observer {
             if(it != null){
                 it?.forEach {
                     // A null status counts as 0, meaning unconfirmed. A non-numeric status makes

@@ -14,7 +14,7 @@ class FragmentNewPengembalianInitView11(
     override fun onClick(v: View) {
         val btnPosting = this.v.findViewById<Button>(R.id.btnPosting)
         // Disabled on every tap, before the connectivity check, so a second tap can't open another
-        // confirmation while this one is showing.
+        // confirmation while this one is showing; Tidak and a missing connection enable it again.
         btnPosting.isEnabled = false
         if (fragment.utils.isConnectedToInternet) {
             val app = AlertDialog.Builder(fragment.activityParent as Context)
@@ -24,11 +24,13 @@ class FragmentNewPengembalianInitView11(
                 .setCancelable(false)
                 .setPositiveButton("Ya", FragmentNewPengembalianInitView11Listener(this))
                 .setNegativeButton("Tidak") { dialog, id ->
+                    btnPosting.isEnabled = true
                     dialog.cancel()
                 }
             val alert11 = builder1.create()
             alert11.show()
         } else {
+            btnPosting.isEnabled = true
             val toast1 = Toast.makeText(
                 fragment.activityParent as Context,
                 "Anda harus terkoneksi dengan jaringan untuk posting data", Toast.LENGTH_SHORT

@@ -122,7 +122,7 @@ class FragmentPengembalianList : Fragment() {
 
         // Page 1 replaces the list and later pages append to it. The result size is kept so that
         // an empty page stops further paging in the scroll listener.
-        fragmentHeaderViewModel.pengembalianHeaderEntResult.observe(this, Observer { it ->
+        fragmentHeaderViewModel.pengembalianHeaderEntResult.observe(viewLifecycleOwner, Observer { it ->
             v.listSwipeRefresh?.isRefreshing =false
             hideLoading()
             it?.let {
@@ -157,7 +157,7 @@ class FragmentPengembalianList : Fragment() {
         })
         // Project mode loads the list only after this lookup returns. With several entries the
         // last pemakaiUniqueID wins, and a null id throws on the !! unwrap.
-        fragmentHeaderViewModel.getPemakaiByProyekResult.observe(this, Observer { it ->
+        fragmentHeaderViewModel.getPemakaiByProyekResult.observe(viewLifecycleOwner, Observer { it ->
             it?.let {
                 it.iterator().forEach{ pemakaiByProyekEnt ->
                     PemakaiUniqueID = pemakaiByProyekEnt.pemakaiUniqueID!!
@@ -257,6 +257,8 @@ class FragmentPengembalianList : Fragment() {
                                 loadData(isViewAll, isProject(), PemakaiUniqueID)
                             }
                         }else{
+                            isLoading = false
+                            v.listSwipeRefresh?.isRefreshing = false
                             Toast.makeText(activityParent, "Tidak terkoneksi dengan jaringan.", Toast.LENGTH_SHORT).show()
                         }
                     }

@@ -97,9 +97,9 @@ class GeneralListAdapter (cryptocurrencies: MutableList<CommonEnt>?) :
     fun addDataLists(cryptocurrencies: List<ListItem>) {
         val previousSize = pictureEvent.size
         pictureEventList.addAll(cryptocurrencies)
-        // The whole source list is appended, not just the new items. Example: 3 shown and 3 in
-        // source, then adding 2 gives 5 in source, 8 shown, and an insert of 5 at position 3.
-        pictureEvent.addAll(pictureEventList)
+        // Only the new items are appended to both lists. Example: 3 shown and 3 in source, then
+        // adding 2 gives 5 in each and an insert of 2 at position 3.
+        pictureEvent.addAll(cryptocurrencies)
         notifyItemRangeInserted(
             previousSize,
             pictureEvent.size - previousSize
@@ -108,14 +108,14 @@ class GeneralListAdapter (cryptocurrencies: MutableList<CommonEnt>?) :
 
     inner class NewFilter(var mAdapter: GeneralListAdapter): Filter() {
         protected override fun performFiltering(charSequence: CharSequence): FilterResults {
-            // pictureEvent is refilled in place, and results.values is that same list, so
-            // publishResults only needs a full refresh.
-            pictureEvent.clear()
+            // Runs off the main thread, so the matches go to a new list; publishResults shows it
+            // on the main thread.
+            val filtered = arrayListOf<ListItem>()
             val results = FilterResults()
             // A query of only spaces is not empty here, but it trims to "", and contains("")
             // matches every TYPE_ALAT and TYPE_DDL item.
             if (charSequence.isEmpty()) {
-                pictureEvent.addAll(pictureEventList)
+                filtered.addAll(pictureEventList)
             } else {
                 // Both sides are lowercased with Locale.ROOT, so " Pipa " matches "PIPA 2 inch" on
                 // any device locale.
@@ -128,7 +128,7 @@ class GeneralListAdapter (cryptocurrencies: MutableList<CommonEnt>?) :
                         if (commonEnt.parameterName.lowercase(Locale.ROOT)
                                 .contains(filterPattern)
                         ) {
-                            pictureEvent.add(commonEnt)
+                            filtered.add(commonEnt)
                         }
                     }
                     else if (item.type == ListItem.TYPE_DDL) {
@@ -136,17 +136,18 @@ class GeneralListAdapter (cryptocurrencies: MutableList<CommonEnt>?) :
                         if (commonDropDownListEnt.parameterName.lowercase(Locale.ROOT)
                                 .contains(filterPattern)
                         ) {
-                            pictureEvent.add(commonDropDownListEnt)
+                            filtered.add(commonDropDownListEnt)
                         }
                     }
                 }
             }
-            results.values = pictureEvent
-            results.count = pictureEvent.size
+            results.values = filtered
+            results.count = filtered.size
             return results
         }
 
         protected override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+            mAdapter.pictureEvent = filterResults.values as ArrayList<ListItem>
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -82,8 +82,6 @@ class FragmentApprovalTracking : Fragment() {
         // The arguments must hold a PengembalianHeaderEnt under "REPO_ITEM". A missing bundle or a
         // different type makes the cast throw.
         bundleDataHeader = bundle.getSerializable(EXTRA_REPO_OBJECT) as PengembalianHeaderEnt
-
-        fragmentManagerContainer = activity!!.supportFragmentManager
     }
 
     override fun onCreateView(
@@ -92,6 +90,10 @@ class FragmentApprovalTracking : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         v = inflater.inflate(R.layout.fragment_approval_tracking, container, false)
+        // A new view after a configuration change gets the new activity's manager and its own
+        // layout manager, since a layout manager can be attached to only one RecyclerView.
+        fragmentManagerContainer = activity!!.supportFragmentManager
+        layoutManager = LinearLayoutManager(context)
 
         // load adapter to recyclerview
         mTimeLineAdapter = TimelineAdapter(approvalHistoryEntArrayList.toList(),
@@ -107,7 +109,7 @@ class FragmentApprovalTracking : Fragment() {
 
         // get approval history api
         fragmentHeaderViewModel.getApprovalTrackingHistory(bundleDataHeader.approvalNo.toString())
-        fragmentHeaderViewModel.getApprovalTrackingResult.observe(this, Observer {
+        fragmentHeaderViewModel.getApprovalTrackingResult.observe(viewLifecycleOwner, Observer {
             // stop progress bar refresh
             v.findViewById<SwipeRefreshLayout>(R.id.listSwipeRefresh)?.isRefreshing = false
 
