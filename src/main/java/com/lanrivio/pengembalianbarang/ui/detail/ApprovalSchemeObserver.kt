@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.lanrivio.pengembalianbarang.data.ApprovalSchemeEnt
 import org.jetbrains.anko.doAsync
 
-class FragmentNewPengembalianOnCreateView2(private val fragment: FragmentNewPengembalian) : Observer<List<ApprovalSchemeEnt>> {
+class ApprovalSchemeObserver(private val fragment: FragmentNewPengembalian) : Observer<List<ApprovalSchemeEnt>> {
     override fun onChanged(listdata: List<ApprovalSchemeEnt>?) {
         // A null list does nothing. Each item overwrites approvalSchemeName, so the last one wins,
         // but every name gets its own async check.

@@ -13,8 +13,8 @@ import org.jetbrains.anko.uiThread
  */
 class CheckCanPostApproveAsync(private val fragment: FragmentNewPengembalian, private val newListResponse: List<Any>)
     : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // An empty list or a null flag hitting !! is only logged, and the visibilities stay as
             // they were.
             try {
@@ -36,7 +36,7 @@ class CheckCanPostApproveAsync(private val fragment: FragmentNewPengembalian, pr
                     // runs instead.
                     if (fragment.bundleDataHeader.isWSCanEdit == 1 || fragment.sessionManager.kodeProyek.equals("808")) {
                         // This block runs on the UI thread, so doAsync moves the call off it.
-                        p1.doAsync {
+                        receiver.doAsync {
                             fragment.getSPT_Validasi_ConfirmedbySPVGA(
                                 fragment.bundleDataHeader.noBuktiPenerimaan, fragment.ddlState.selectedOwnerType)
                         }

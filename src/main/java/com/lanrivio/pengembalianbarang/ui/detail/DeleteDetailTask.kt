@@ -3,7 +3,7 @@ package com.lanrivio.pengembalianbarang.ui.detail
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class DeleteDetailTask2(private val pengembalian: FragmentNewPengembalian, private val alatUniqueID: Int, private val alatInfoUniqueID: Int): (AnkoAsyncContext<FragmentAddItem>) -> Unit {
+internal class DeleteDetailTask(private val pengembalian: FragmentNewPengembalian, private val alatUniqueID: Int, private val alatInfoUniqueID: Int): (AnkoAsyncContext<FragmentAddItem>) -> Unit {
     override fun invoke(receiver: AnkoAsyncContext<FragmentAddItem>) {
         // List edits run on the main thread, and are skipped if the context's reference is gone.
         receiver.uiThread {

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.jetbrains.anko.doAsync
 
-class FragmentNewPengembalianInitView10(private val pengembalian: FragmentNewPengembalian) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+class DeleteHeaderClickListener(private val pengembalian: FragmentNewPengembalian) : View.OnClickListener {
+    override fun onClick(view: View?) {
         val builder = AlertDialog.Builder(pengembalian.activityParent)
         // Not cancelable, so back or an outside tap won't close it. Only Ya, which deletes in the
         // background, or Tidak dismisses it.

@@ -11,8 +11,8 @@ import org.jetbrains.anko.uiThread
  */
 class ExecuteApproveAsync(private val fragment : FragmentNewPengembalian, private val newListResponse: List<Any>)
     : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // An empty list or a different first element throws here.
             Toast.makeText(fragment.activityParent, (newListResponse[0] as ApprovalCoreResultEnt).message.toString(), Toast.LENGTH_SHORT).show()
         }

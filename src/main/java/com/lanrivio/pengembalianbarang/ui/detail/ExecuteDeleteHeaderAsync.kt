@@ -7,8 +7,8 @@ import org.jetbrains.anko.uiThread
 class ExecuteDeleteHeaderAsync(private val fragment: FragmentNewPengembalian)
     : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
 
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // The tick icon is re-enabled on the UI thread after the delete work, so it can be
             // used again.
             fragment.tickIcon.isEnabled = true

@@ -8,8 +8,8 @@ import org.jetbrains.anko.uiThread
 
 class ExecutePostAsync(private val fragment: FragmentNewPengembalian)
     : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // Re-enables btnPosting after posting; !! throws if the button is missing, and then
             // the toast is not shown.
             fragment.v.findViewById<Button>(R.id.btnPosting)!!.isEnabled = true

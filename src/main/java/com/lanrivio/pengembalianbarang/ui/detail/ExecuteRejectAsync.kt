@@ -5,9 +5,9 @@ import com.lanrivio.pengembalianbarang.data.ApprovalCoreResultEnt
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class FragmentNewPengembalianExecuteReject1(private val pengembalian: FragmentNewPengembalian, private val newListResponse: List<ApprovalCoreResultEnt>) : kotlin.jvm.functions.Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+class ExecuteRejectAsync(private val pengembalian: FragmentNewPengembalian, private val newListResponse: List<ApprovalCoreResultEnt>) : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // Shows only the first entry's message, so newListResponse must hold at least one
             // entry or indexing throws.
             val message = Toast.makeText(pengembalian.activityParent, newListResponse[0].message.toString(), Toast.LENGTH_SHORT)

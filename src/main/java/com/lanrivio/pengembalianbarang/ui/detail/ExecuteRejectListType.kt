@@ -6,5 +6,5 @@ import com.lanrivio.pengembalianbarang.data.ApprovalCoreResultEnt
 /**
  * The subclass keeps the List element type at runtime, so Gson can parse arrays.
  */
-class FragmentNewPengembalianExecuteRejectListType1 : TypeToken<List<ApprovalCoreResultEnt>>() {
+class ExecuteRejectListType : TypeToken<List<ApprovalCoreResultEnt>>() {
 }

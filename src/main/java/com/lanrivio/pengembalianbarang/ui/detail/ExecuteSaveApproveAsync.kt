@@ -4,11 +4,11 @@ import android.widget.Toast
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class FragmentNewPengembalianExecuteSaveApprove1(private val pengembalian: FragmentNewPengembalian) : kotlin.jvm.functions.Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
+class ExecuteSaveApproveAsync(private val pengembalian: FragmentNewPengembalian) : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
         // Unlike the plain save callback, this does not re-enable tickIcon, and the toast runs on
         // the main thread.
-        p1.uiThread {
+        receiver.uiThread {
             val message = Toast.makeText(pengembalian.activityParent, "Data berhasil disimpan", Toast.LENGTH_SHORT)
             message.show()
             message.show()

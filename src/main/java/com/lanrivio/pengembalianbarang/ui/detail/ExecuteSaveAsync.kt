@@ -4,9 +4,9 @@ import android.widget.Toast
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class FragmentNewPengembalianExecuteSave1(private val pengembalian: FragmentNewPengembalian) : kotlin.jvm.functions.Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
-        p1.uiThread {
+class ExecuteSaveAsync(private val pengembalian: FragmentNewPengembalian) : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
+        receiver.uiThread {
             // Re-enables the tick that the click handler disabled before starting the save, so
             // another save can be submitted.
             pengembalian.tickIcon.isEnabled = true

@@ -315,7 +315,7 @@ class FragmentAddItem : Fragment() {
 
         (v.findViewById(R.id.etTanggalDismantling) as EditText)
             .setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     activityParent.setCalendar(v.findViewById(R.id.etTanggalDismantling) as EditText)
                 }
 
@@ -754,7 +754,7 @@ class FragmentAddItem : Fragment() {
         })
 
         v.findViewById<Button>(R.id.btnSave).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (validateFields(v)){
                     //UNTUK UPLOAD FILE
                     val filePath = selectedLampiranDismantling
@@ -1181,11 +1181,11 @@ class FragmentAddItem : Fragment() {
                         // The parent list goes back to page 1 before the deleted row is removed
                         // from its adapter.
                         fragmentNewPengembalian.currentPage = 1
-                        doAsync(task = DeleteDetailTask2(fragmentNewPengembalian, itemID, idDetail))
+                        doAsync(task = DeleteDetailTask(fragmentNewPengembalian, itemID, idDetail))
                     }else {
                         val fragmentNewPengembalian = fragmentManagerContainer.findFragmentByTag("fragmentNewPengembalian") as FragmentNewPengembalian
                         fragmentNewPengembalian.currentPage = 1
-                        doAsync(task = DeleteDetailTask2(fragmentNewPengembalian, itemID, idDetail))
+                        doAsync(task = DeleteDetailTask(fragmentNewPengembalian, itemID, idDetail))
                     }
                     doAsync(task = DeleteToastTask(this))
                     var fragmentAddItem =

@@ -269,7 +269,7 @@ class FragmentNewPengembalian : Fragment() {
         // subscribers. Reassigning ddlState afterwards does not emit again.
         mObservableButtonState.onNext(ddlState)
 
-        fragmentPengembalianListViewModel.getApprovalSchemeResult.observe(viewLifecycleOwner, FragmentNewPengembalianOnCreateView2(this))
+        fragmentPengembalianListViewModel.getApprovalSchemeResult.observe(viewLifecycleOwner, ApprovalSchemeObserver(this))
 
         fragmentPengembalianListViewModel.pengembalianDetailEntResult.observe(viewLifecycleOwner, Observer{ itDetailList ->
             Log.d("log", itDetailList?.size.toString())
@@ -1353,7 +1353,7 @@ class FragmentNewPengembalian : Fragment() {
                 doAsync {
                     loadData()
                 }
-                doAsync { FragmentNewPengembalianExecuteSave1(this@FragmentNewPengembalian).invoke(this) }
+                doAsync { ExecuteSaveAsync(this@FragmentNewPengembalian).invoke(this) }
 
                 // The list fragment must be registered under this exact tag, or the cast throws.
                 val fragmentPengembalianList =
@@ -1363,7 +1363,7 @@ class FragmentNewPengembalian : Fragment() {
                 // from the first page.
                 fragmentPengembalianList.currentPage = 1
                 doAsync { fragmentPengembalianList.currentPage = 1 }
-                doAsync { FragmentNewPengembalianExecuteSave2(fragmentPengembalianList).invoke(this) }
+                doAsync { SaveRefreshingAsync(fragmentPengembalianList).invoke(this) }
                 fragmentPengembalianList.pengembalianHeaderNoTransFromNotif = ""
                 fragmentPengembalianList.loadData(
                     fragmentPengembalianList.isViewAll,
@@ -1453,7 +1453,7 @@ class FragmentNewPengembalian : Fragment() {
                 // rather than the last page fetched.
                 fragmentPenerimaanList.currentPage = 1
                 doAsync(task = ExecutePostAsync(this@FragmentNewPengembalian))
-                doAsync { FragmentNewPengembalianExecutePost2(fragmentPenerimaanList).invoke(this) }
+                doAsync { PostRefreshingAsync(fragmentPenerimaanList).invoke(this) }
                 doAsync {
                     while (true) {
                         if (fragmentPenerimaanList.loadingFooter == null)
@@ -1602,10 +1602,10 @@ class FragmentNewPengembalian : Fragment() {
             val request = apiInterface.doApprovalPosting(postRequestBody)
             val postResponse = request.execute().body()!!
             if(postResponse.isSucceed){
-                val thisType = FragmentNewPengembalianExecuteRejectListType1().type
+                val thisType = ExecuteRejectListType().type
                 val arrayListResult: List<ApprovalCoreResultEnt> = gson.fromJson(postResponse.message,thisType)
                 if(arrayListResult[0].message == "Your role is not in approval scheme"){
-                    doAsync { FragmentNewPengembalianExecuteReject1(this@FragmentNewPengembalian, arrayListResult).invoke(this) }
+                    doAsync { ExecuteRejectAsync(this@FragmentNewPengembalian, arrayListResult).invoke(this) }
                     doAsync {
                         val fragmentNewPenerimaan = fragmentManagerContainer.findFragmentByTag("fragmentNewPenerimaan") as FragmentNewPengembalian
                         fragmentNewPenerimaan.approvalSchemeResult = arrayListResult
@@ -1624,8 +1624,8 @@ class FragmentNewPengembalian : Fragment() {
                     }
                     val fragmentPenerimaanList = fragmentManagerContainer.findFragmentByTag("fragmentPengembalianList") as FragmentPengembalianList
                     fragmentPenerimaanList.currentPage = 1
-                    doAsync { FragmentNewPengembalianExecuteReject2(this@FragmentNewPengembalian).invoke(this) }
-                    doAsync { FragmentNewPengembalianExecuteReject3(fragmentPenerimaanList).invoke(this) }
+                    doAsync { RejectSuccessAsync(this@FragmentNewPengembalian).invoke(this) }
+                    doAsync { RejectRefreshingAsync(fragmentPenerimaanList).invoke(this) }
                     doAsync {
                         while (true) {
                             if (fragmentPenerimaanList.loadingFooter == null)
@@ -1856,7 +1856,7 @@ class FragmentNewPengembalian : Fragment() {
                     bus.post(event)
                 }
 
-                doAsync { FragmentNewPengembalianExecuteSaveApprove1(this@FragmentNewPengembalian).invoke(this) }
+                doAsync { ExecuteSaveApproveAsync(this@FragmentNewPengembalian).invoke(this) }
                 //Lalu diapprove
                 executeApprove(reason)
             }
@@ -1980,14 +1980,14 @@ class FragmentNewPengembalian : Fragment() {
             val response : HeaderResponse = apiInterface.doSavePengembalianDetailDelete(myreqbody).execute().body()!!
             if(response.isSucceed)
             {
-                doAsync { deleteHeaderTask1(){  } }
+                doAsync { showHeaderDeleted(){  } }
 
                 val fm = fragmentManagerContainer
                 (fm.findFragmentByTag("fragmentPengembalianList") as FragmentPengembalianList)
                     .apply {
                         // Reset paging so the reload starts from the first page.
                         currentPage = 1
-                        this@FragmentNewPengembalian.doAsync { deleteHeaderTask2(){ this@apply } }
+                        this@FragmentNewPengembalian.doAsync { refreshListAfterDelete(){ this@apply } }
                         pengembalianHeaderNoTransFromNotif = ""
 
                         this.loadData(
@@ -2020,15 +2020,15 @@ class FragmentNewPengembalian : Fragment() {
 
 
     // Click handlers of initView; each one is its own listener class.
-    fun handleTickClick(v: View) = FragmentNewPengembalianInitView1(this, v).onClick(v)
+    fun handleTickClick(v: View) = TickClickListener(this, v).onClick(v)
 
-    fun deleteHeader() = FragmentNewPengembalianInitView10(this).onClick(v)
+    fun deleteHeader() = DeleteHeaderClickListener(this).onClick(v)
 
-    fun checkItemList(v: View) = FragmentNewPengembalianInitView11(this, v).onClick(v)
+    fun checkItemList(v: View) = PostingClickListener(this, v).onClick(v)
 
-    fun approveTrans() = FragmentNewPengembalianInitView13(this).onClick(v)
+    fun approveTrans() = ApproveClickListener(this).onClick(v)
 
-    fun rejectTrans() = FragmentNewPengembalianInitView14(this).onClick(v)
+    fun rejectTrans() = RejectClickListener(this).onClick(v)
 
     @JvmName("toIntOf")
     fun toInt(value: Boolean): Int = value.toInt()
@@ -2044,12 +2044,12 @@ class FragmentNewPengembalian : Fragment() {
     }
 
     // The delete result: the toast here, the list's refresh spinner there.
-    fun AnkoAsyncContext<FragmentNewPengembalian>.deleteHeaderTask1(onDone: () -> Unit) {
+    fun AnkoAsyncContext<FragmentNewPengembalian>.showHeaderDeleted(onDone: () -> Unit) {
         ExecuteDeleteHeaderAsync(this@FragmentNewPengembalian)(this)
         onDone()
     }
 
-    fun AnkoAsyncContext<FragmentNewPengembalian>.deleteHeaderTask2(list: () -> FragmentPengembalianList) {
+    fun AnkoAsyncContext<FragmentNewPengembalian>.refreshListAfterDelete(list: () -> FragmentPengembalianList) {
         DeleteHeaderRefreshingAsync(list())(this)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.lanrivio.pengembalianbarang.R
 
-class FragmentNewPengembalianInitView4 : View.OnTouchListener {
+class NotesTouchListener : View.OnTouchListener {
     // Keeps the parent from stealing touches while the notes field is focused
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (v.findViewById<EditText>(R.id.etNotesOptional).hasFocus()) {

@@ -1,13 +1,12 @@
 package com.lanrivio.pengembalianbarang.ui.detail
 
-import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.lanrivio.pengembalianbarang.R
 
-class FragmentNewPengembalianInitView11(
+class PostingClickListener(
     val fragment: FragmentNewPengembalian,
     private val v: View
 ) : View.OnClickListener {
@@ -17,25 +16,25 @@ class FragmentNewPengembalianInitView11(
         // confirmation while this one is showing; Tidak and a missing connection enable it again.
         btnPosting.isEnabled = false
         if (fragment.utils.isConnectedToInternet) {
-            val app = AlertDialog.Builder(fragment.activityParent as Context)
+            val builder = AlertDialog.Builder(fragment.activityParent)
             // Not cancelable, so back or an outside touch won't dismiss it; only Ya or Tidak
             // closes the dialog.
-            val builder1 = app.setMessage("Posting Pengembalian?")
+            builder.setMessage("Posting Pengembalian?")
                 .setCancelable(false)
-                .setPositiveButton("Ya", FragmentNewPengembalianInitView11Listener(this))
+                .setPositiveButton("Ya", PostingConfirmListener(this))
                 .setNegativeButton("Tidak") { dialog, id ->
                     btnPosting.isEnabled = true
                     dialog.cancel()
                 }
-            val alert11 = builder1.create()
-            alert11.show()
+            val alert = builder.create()
+            alert.show()
         } else {
             btnPosting.isEnabled = true
-            val toast1 = Toast.makeText(
-                fragment.activityParent as Context,
+            val toast = Toast.makeText(
+                fragment.activityParent,
                 "Anda harus terkoneksi dengan jaringan untuk posting data", Toast.LENGTH_SHORT
             )
-            toast1.show()
+            toast.show()
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrivio.pengembalianbarang.ui.detail
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -9,34 +8,34 @@ import androidx.appcompat.app.AlertDialog
 import com.lanrivio.pengembalianbarang.R
 import org.jetbrains.anko.doAsync
 
-class FragmentNewPengembalianInitView14(private val fragment: FragmentNewPengembalian) : View.OnClickListener {
+class RejectClickListener(private val fragment: FragmentNewPengembalian) : View.OnClickListener {
     override fun onClick(v: View) {
         if (fragment.utils.isConnectedToInternet) {
-            val app = AlertDialog.Builder(fragment.activityParent as Context)
+            val builder = AlertDialog.Builder(fragment.activityParent)
             // The parent is null because setView attaches the view to the dialog. A fresh view on
             // each tap means the reason field starts empty.
-            val view11 = LayoutInflater.from(fragment.activityParent as Context)
+            val dialogView = LayoutInflater.from(fragment.activityParent)
                 .inflate(R.layout.reject_dialog, null)
-            val builder1 = app.setMessage("Reject Pengembalian?")
+            builder.setMessage("Reject Pengembalian?")
                 .setCancelable(false)
-                .setView(view11)
+                .setView(dialogView)
                 .setPositiveButton("Ya") { dialog, id ->
                     fragment.doAsync {
-                        val editText17 = view11.findViewById<EditText>(R.id.etRejectReason)
-                        fragment.executeReject(editText17.text.toString())
+                        val etRejectReason = dialogView.findViewById<EditText>(R.id.etRejectReason)
+                        fragment.executeReject(etRejectReason.text.toString())
                     }
                 }
                 .setNegativeButton("Tidak") { dialog, id ->
                     dialog.cancel()
                 }
-            val alert11 = builder1.create()
-            alert11.show()
+            val alert = builder.create()
+            alert.show()
         } else {
-            val toast1 = Toast.makeText(
-                fragment.activityParent as Context,
+            val toast = Toast.makeText(
+                fragment.activityParent,
                 "Anda harus terkoneksi dengan jaringan untuk reject data", Toast.LENGTH_SHORT
             )
-            toast1.show()
+            toast.show()
         }
     }
 }

@@ -6,12 +6,12 @@ import com.lanrivio.pengembalianbarang.ui.headerlist.FragmentPengembalianList
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class FragmentNewPengembalianExecuteSave2(private val f1: FragmentPengembalianList) : kotlin.jvm.functions.Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
-    override fun invoke(p1: AnkoAsyncContext<FragmentNewPengembalian>) {
+class SaveRefreshingAsync(private val listFragment: FragmentPengembalianList) : Function1<AnkoAsyncContext<FragmentNewPengembalian>, Unit> {
+    override fun invoke(receiver: AnkoAsyncContext<FragmentNewPengembalian>) {
         // The spinner is switched on from the main thread, and only when listSwipeRefresh exists
-        // under f1.v.
-        p1.uiThread {
-            f1.v.findViewById<SwipeRefreshLayout>(R.id.listSwipeRefresh)?.isRefreshing = true
+        // under listFragment.v.
+        receiver.uiThread {
+            listFragment.v.findViewById<SwipeRefreshLayout>(R.id.listSwipeRefresh)?.isRefreshing = true
         }
     }
 }

@@ -3,8 +3,8 @@ package com.lanrivio.pengembalianbarang.ui.detail
 import android.view.View
 import org.jetbrains.anko.doAsync
 
-class FragmentNewPengembalianInitView1(private val pengembalian: FragmentNewPengembalian, private val v: View) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+class TickClickListener(private val pengembalian: FragmentNewPengembalian, private val v: View) : View.OnClickListener {
+    override fun onClick(view: View?) {
         if (pengembalian.validateFields(v)) {
             // Disabled before the async save so repeated taps cannot start a second save while one
             // runs.
