@@ -209,21 +209,20 @@ class PengembalianRepository @Inject constructor(
     // Vendor lists come back without pemakaiUniqueID; they are converted to PemakaiByProyekEnt
     fun mapResult(response: String): List<PemakaiByProyekEnt> {
         val responseObj = object : TypeToken<List<PemakaiByProyekEnt>>() {}
-        val responseVendor = object : TypeToken<List<VendorEnt>>() {}
         val gson = Gson()
         val type = responseObj.type
         val typeVendor = VendorListType().type
 
         val data: List<PemakaiByProyekEnt> = gson.fromJson(response, type)
-        var data2 = data
+        var result = data
         if (data.isNotEmpty() && data.get(0).pemakaiUniqueID == null) {
 
-            data2 = gson.fromJson<List<VendorEnt>>(response, typeVendor).map { e ->
+            result = gson.fromJson<List<VendorEnt>>(response, typeVendor).map { e ->
                 PemakaiByProyekEnt(e.id, e.nama_Vendor, e.kode_Vendor.toString())
             }
 
         }
-        return data2
+        return result
     }
 
     fun getPemakaiByProyekFromApi(

@@ -8,26 +8,26 @@ internal class DeleteDetailTask(private val pengembalian: FragmentNewPengembalia
         // List edits run on the main thread, and are skipped if the context's reference is gone.
         receiver.uiThread {
             // last entry matching both IDs
-            var index = -1
+            var indexToSave = -1
             val listDetailToSaveSize = pengembalian.listDetailToSave.size
             for (x in 0 until listDetailToSaveSize) {
                 if (pengembalian.listDetailToSave[x].alatUniqueID == alatUniqueID && pengembalian.listDetailToSave[x].alatInfoUniqueID == alatInfoUniqueID) {
-                    index = x
+                    indexToSave = x
                 }
             }
-            // Assumes a match exists: with none, index stays -1 and removeAt throws.
-            pengembalian.listDetailToSave.removeAt(index)
+            // Assumes a match exists: with none, indexToSave stays -1 and removeAt throws.
+            pengembalian.listDetailToSave.removeAt(indexToSave)
 
             // listDetail is searched on its own, since its positions need not match
             // listDetailToSave.
-            var index2 = -1
+            var indexDetail = -1
             val listDetailSize = pengembalian.listDetail.size
             for (y in 0 until listDetailSize) {
                 if (pengembalian.listDetail[y].alatUniqueID == alatUniqueID && pengembalian.listDetail[y].alatInfoUniqueID == alatInfoUniqueID) {
-                    index2 = y
+                    indexDetail = y
                 }
             }
-            pengembalian.listDetail.removeAt(index2)
+            pengembalian.listDetail.removeAt(indexDetail)
 
             // The adapter gets the reduced listDetail, then a full rebind because no single
             // position is reported.

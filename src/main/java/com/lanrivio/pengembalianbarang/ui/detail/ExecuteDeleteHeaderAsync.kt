@@ -12,7 +12,7 @@ class ExecuteDeleteHeaderAsync(private val fragment: FragmentNewPengembalian)
             // The tick icon is re-enabled on the UI thread after the delete work, so it can be
             // used again.
             fragment.tickIcon.isEnabled = true
-            Toast.makeText(fragment.activityParent, "Data berhasil dihapus", Toast.LENGTH_SHORT).apply { show() }.show()
+            Toast.makeText(fragment.activityParent, "Data berhasil dihapus", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -10,8 +10,7 @@ class ExecuteRejectAsync(private val pengembalian: FragmentNewPengembalian, priv
         receiver.uiThread {
             // Shows only the first entry's message, so newListResponse must hold at least one
             // entry or indexing throws.
-            val message = Toast.makeText(pengembalian.activityParent, newListResponse[0].message.toString(), Toast.LENGTH_SHORT)
-            message.show()
+            Toast.makeText(pengembalian.activityParent, newListResponse[0].message.toString(), Toast.LENGTH_SHORT).show()
         }
     }
 }

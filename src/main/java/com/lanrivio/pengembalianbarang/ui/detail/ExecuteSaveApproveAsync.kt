@@ -9,9 +9,7 @@ class ExecuteSaveApproveAsync(private val pengembalian: FragmentNewPengembalian)
         // Unlike the plain save callback, this does not re-enable tickIcon, and the toast runs on
         // the main thread.
         receiver.uiThread {
-            val message = Toast.makeText(pengembalian.activityParent, "Data berhasil disimpan", Toast.LENGTH_SHORT)
-            message.show()
-            message.show()
+            Toast.makeText(pengembalian.activityParent, "Data berhasil disimpan", Toast.LENGTH_SHORT).show()
         }
     }
 }

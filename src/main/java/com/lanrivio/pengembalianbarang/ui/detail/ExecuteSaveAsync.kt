@@ -10,9 +10,7 @@ class ExecuteSaveAsync(private val pengembalian: FragmentNewPengembalian) : Func
             // Re-enables the tick that the click handler disabled before starting the save, so
             // another save can be submitted.
             pengembalian.tickIcon.isEnabled = true
-            val message = Toast.makeText(pengembalian.activityParent, "Data berhasil disimpan", Toast.LENGTH_SHORT)
-            message.show()
-            message.show()
+            Toast.makeText(pengembalian.activityParent, "Data berhasil disimpan", Toast.LENGTH_SHORT).show()
         }
     }
 }

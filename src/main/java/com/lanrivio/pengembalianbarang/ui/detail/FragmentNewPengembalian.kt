@@ -369,12 +369,12 @@ class FragmentNewPengembalian : Fragment() {
                         listDetailToSave.addAll(tempToSave)
                         fragmentDetailAdapter.updatePengembalianDetail(listDetail, currentPage)
                     } else {
-                        val temp1 = arrayListOf<PengembalianDetailEnt>()
-                        val temp2 = arrayListOf<PengembalianDetailEnt>()
-                        temp1.addAll(temp)
-                        temp2.addAll(tempToSave)
-                        listDetail = temp1
-                        listDetailToSave = temp2
+                        val newListDetail = arrayListOf<PengembalianDetailEnt>()
+                        val newListDetailToSave = arrayListOf<PengembalianDetailEnt>()
+                        newListDetail.addAll(temp)
+                        newListDetailToSave.addAll(tempToSave)
+                        listDetail = newListDetail
+                        listDetailToSave = newListDetailToSave
                         fragmentDetailAdapter.updatePengembalianDetail(itDetailList, currentPage)
                     }
                 }
@@ -1150,11 +1150,11 @@ class FragmentNewPengembalian : Fragment() {
         try {
             // The text must match d-MMM-yyyy with English month names, for example 5-Jan-2024.
             // Text that cannot be parsed goes to the catch block and fails validation.
-            val date1 = sdf.parse(v.findViewById<EditText>(R.id.etTanggalPengembalian).text.toString())
+            val tglpengembalian = sdf.parse(v.findViewById<EditText>(R.id.etTanggalPengembalian).text.toString())
             // Today's date is formatted and parsed back so that its time of day is dropped. The
             // check then compares whole days, and a return date of today passes.
             val tglhariini = sdf.parse(sdf.format(Date()))
-            if (date1.time < tglhariini.time) {
+            if (tglpengembalian.time < tglhariini.time) {
                 val toast = Toast.makeText(
                     activityParent,
                     "Tanggal Pengembalian tidak boleh kurang dari tanggal hari ini",
@@ -1276,7 +1276,7 @@ class FragmentNewPengembalian : Fragment() {
         // notes "abc" and vehicle "B 1234" give "abc#noken#B 1234#noken#".
         var catatanToSave = ""
         if (v.findViewById<EditText>(R.id.etNoKendaraan).text.toString() == "")
-            catatanToSave = "${v.findViewById<EditText>(R.id.etNotesOptional).text.toString()}"
+            catatanToSave = v.findViewById<EditText>(R.id.etNotesOptional).text.toString()
         else
             catatanToSave = "${v.findViewById<EditText>(R.id.etNotesOptional).text.toString()}#noken#${v.findViewById<EditText>(R.id.etNoKendaraan).text}#noken#"
 
@@ -2008,7 +2008,7 @@ class FragmentNewPengembalian : Fragment() {
             }
             else{
                 Toast.makeText(activityParent,response.message, Toast.LENGTH_SHORT )
-                    .apply {show()}.show()
+                    .show()
             }
         }
         catch (e: Exception) {

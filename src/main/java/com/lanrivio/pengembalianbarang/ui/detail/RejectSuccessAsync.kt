@@ -9,8 +9,7 @@ class RejectSuccessAsync(private val pengembalian: FragmentNewPengembalian) : Fu
         // Toasts must be created on the main thread, so this waits for uiThread instead of running
         // on the worker.
         receiver.uiThread {
-            val message = Toast.makeText(pengembalian.activityParent, "Rejected!", Toast.LENGTH_SHORT)
-            message.show()
+            Toast.makeText(pengembalian.activityParent, "Rejected!", Toast.LENGTH_SHORT).show()
         }
     }
 }
